@@ -1,0 +1,5 @@
+package br.com.calvovik.material;
+
+public enum MaterialType {
+    METAL, GEM
+}
