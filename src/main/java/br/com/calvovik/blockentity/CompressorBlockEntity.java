@@ -63,9 +63,8 @@ public class CompressorBlockEntity extends AbstractMachineBlockEntity {
 
     @Override
     @Nullable
-    protected ProcessingRecipe laneRecipe(int lane) {
+    protected ProcessingRecipe recipeFor(ItemStack stack) {
         if (level instanceof ServerLevel sl) {
-            ItemStack stack = inventory.getStackInSlot(inputSlot(lane));
             for (RecipeHolder<IndustryRecipe> h : sl.recipeAccess()
                     .recipeMap()
                     .byType(IndustryRegistry.RECIPE.get())) {
@@ -77,7 +76,7 @@ public class CompressorBlockEntity extends AbstractMachineBlockEntity {
                 }
             }
         }
-        return MachineRecipes.compress(inventory.getStackInSlot(inputSlot(lane)));
+        return MachineRecipes.compress(stack);
     }
 
     @Override

@@ -69,11 +69,10 @@ public class ElectricFurnaceBlockEntity extends AbstractMachineBlockEntity {
      *  recipe's result out); null when there is none. */
     @Override
     @Nullable
-    protected ProcessingRecipe laneRecipe(int lane) {
+    protected ProcessingRecipe recipeFor(ItemStack in) {
         if (!(level instanceof ServerLevel serverLevel)) {
             return null;
         }
-        ItemStack in = inventory.getStackInSlot(inputSlot(lane));
         if (in.isEmpty()) {
             return null;
         }

@@ -126,7 +126,7 @@ public class ModEntities {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<BruxaEntityProjectile>> BRUXA_PROJECTILE = register("projectile_bruxa",
             EntityType.Builder
-                    .of(BruxaEntityProjectile::new, MobCategory.MISC)
+                    .<BruxaEntityProjectile>of(BruxaEntityProjectile::new, MobCategory.MISC)
                     .setShouldReceiveVelocityUpdates(true).setTrackingRange(64).setUpdateInterval(1)
                     .sized(0.5f, 0.5f));
 
@@ -135,7 +135,7 @@ public class ModEntities {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<ItemPersistenteEntity>> ITEM_PERSISTENTE = register("item_persistente",
             EntityType.Builder
-                    .of(ItemPersistenteEntity::new, MobCategory.MISC)
+                    .<ItemPersistenteEntity>of(ItemPersistenteEntity::new, MobCategory.MISC)
                     .sized(0.25f, 0.25f)
                     .fireImmune()
                     .setTrackingRange(6)
@@ -146,7 +146,7 @@ public class ModEntities {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<RitualDoCoracaoEntity>> RITUAL_CORACAO = register("ritual_coracao",
             EntityType.Builder
-                    .of(RitualDoCoracaoEntity::new, MobCategory.MISC)
+                    .<RitualDoCoracaoEntity>of(RitualDoCoracaoEntity::new, MobCategory.MISC)
                     .sized(0.25f, 0.25f)
                     .fireImmune()
                     .setTrackingRange(128)

@@ -41,7 +41,7 @@ public record IndustryRecipe(String machine, Optional<Ingredient> ingredient, in
     /** Fluido com quantidade em mB. */
     public record FluidAmount(Identifier fluid, int amount) {
 
-        public static final Codec<FluidAmount> CODEC = RecordCodecBuilder.create(b -> b.group(
+        public static final Codec<FluidAmount> CODEC = RecordCodecBuilder.<FluidAmount>create(b -> b.group(
                 Identifier.CODEC.fieldOf("fluid").forGetter(FluidAmount::fluid),
                 Codec.intRange(1, 16000).fieldOf("amount").forGetter(FluidAmount::amount)
         ).apply(b, FluidAmount::new)).validate(f ->
@@ -65,7 +65,7 @@ public record IndustryRecipe(String machine, Optional<Ingredient> ingredient, in
         }
     });
 
-    public static final MapCodec<IndustryRecipe> CODEC = RecordCodecBuilder.mapCodec(b -> b.group(
+    public static final MapCodec<IndustryRecipe> CODEC = RecordCodecBuilder.<IndustryRecipe>mapCodec(b -> b.group(
             KIND.fieldOf("machine").forGetter(IndustryRecipe::machine),
             Ingredient.CODEC.optionalFieldOf("ingredient").forGetter(IndustryRecipe::ingredient),
             Codec.intRange(1, 64).optionalFieldOf("count", 1).forGetter(IndustryRecipe::count),

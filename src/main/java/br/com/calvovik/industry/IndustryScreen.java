@@ -143,7 +143,8 @@ public final class IndustryScreen extends AbstractContainerScreen<IndustryMenu> 
             Component.translatable("tier.calvovik." + tier.getSerializedName());
         for (UpgradeType tipo : UpgradeType.values()) {
             // Relies on the upgrade type at ordinal n matching menu slot 2 + n at x 8 + 20n; for
-            // example, ordinal 1 uses slot 3 at x 28.
+            // example, ordinal 1 uses slot 3 at x 28. A type with no slot of its own has no hint.
+            if (IndustryBlockEntity.tipoDoSlot(2 + tipo.ordinal()) != tipo) continue;
             int x = leftPos + 8 + tipo.ordinal() * 20;
             // The hint shows only while the 16 px slot area is hovered and the slot is empty.
             if (mx >= x && mx < x + 16 && my >= y && my < y + 16
@@ -188,8 +189,8 @@ public final class IndustryScreen extends AbstractContainerScreen<IndustryMenu> 
             linhas.add(r.isEmpty() ? Component.translatable("gui.calvovik.industry.empty")
                 : r.toStack(1).getHoverName());
             linhas.add(Component.literal(amount + " / 16000 mB").withStyle(ChatFormatting.GRAY));
-            // Papel do tanque: o índice 2 é mostrado como saída.
-            linhas.add(Component.translatable(indice == 2
+            // Papel do tanque: o de saída é o kind().saida().
+            linhas.add(Component.translatable(indice == be.kind().saida()
                 ? "gui.calvovik.industry.role.output"
                 : "gui.calvovik.industry.role.input")
                 .withStyle(ChatFormatting.DARK_GRAY));

@@ -79,7 +79,7 @@ public class UpgradeItem extends Item {
         Component efeito = switch (type) {
             case SPEED -> Component.translatable(chave, formataVelocidade(tier.velocidadeDoUpgrade()));
             case ENERGY -> Component.translatable(chave, tier.gastoDoUpgrade());
-            case MUFFLER -> Component.translatable(chave);
+            case MUFFLER, AUTOMATION -> Component.translatable(chave);
         };
         add.accept(efeito.copy().withStyle(ChatFormatting.GRAY));
         // A null tier shows the "any machine" line; otherwise the tier's own translated name is

@@ -14,7 +14,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
-/** Menu da Metal Former: entrada/saída por lane e dois slots de upgrade. */
+/** Menu da Metal Former: entrada/saída por lane e os slots de upgrade. */
 public class MetalFormerMenu extends AbstractContainerMenu {
 
     private final BlockPos blockPos;
@@ -30,7 +30,7 @@ public class MetalFormerMenu extends AbstractContainerMenu {
         this.machineSlots = be != null ? be.totalSlots() : 0;
 
         if (be != null) {
-            // entrada (0..n-1), centradas; saída abaixo; 2 upgrades à direita
+            // entrada (0..n-1), centradas; saída abaixo; upgrades à direita
             for (int l = 0; l < lanes; l++) {
                 addSlot(new SlotItemHandler(be.getInventory(), be.inputSlot(l), 89 - lanes * 9 + l * 18, 17));
             }
@@ -39,7 +39,7 @@ public class MetalFormerMenu extends AbstractContainerMenu {
                     @Override public boolean mayPlace(ItemStack s) { return false; }
                 });
             }
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < MetalFormerBlockEntity.UPGRADE_SLOTS; i++) {
                 addSlot(new SlotItemHandler(be.getInventory(), be.firstUpgradeSlot() + i, 152, 26 + i * 18));
             }
             addDataSlots(be.dataAccess);
@@ -59,6 +59,10 @@ public class MetalFormerMenu extends AbstractContainerMenu {
         if (!this.stillValid(player) || player.isSpectator()) return false;
         // botão 900 abre o menu de portas
         if (id == 900) return PortMenu.open(player, blockPos);
+        if (id == 901 && player.level().getBlockEntity(blockPos) instanceof MetalFormerBlockEntity f) {
+            f.alternaAutoSort();
+            return true;
+        }
         if (id >= 0 && id < PressMode.values().length && player.level().getBlockEntity(blockPos) instanceof MetalFormerBlockEntity f) {
             f.setMode(PressMode.byOrdinal(id));
             return true;

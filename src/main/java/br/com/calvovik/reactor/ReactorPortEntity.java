@@ -247,7 +247,8 @@ public final class ReactorPortEntity extends BlockEntity implements MenuProvider
         }
 
         public long getCapacityAsLong() {
-            return 2_000_000L;
+            ReactorBlockEntity c = controller();
+            return c == null ? 0 : c.energy.getCapacity();
         }
 
         public int insert(int amount, TransactionContext tx) {

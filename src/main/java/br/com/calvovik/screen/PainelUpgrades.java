@@ -99,6 +99,8 @@ public final class PainelUpgrades {
         MachineTier tier = be.getTier();
         Component nomeTier = Component.translatable("tier.calvovik." + tier.getSerializedName());
         for (UpgradeType tipo : UpgradeType.values()) {
+            // Only the first UPGRADE_SLOTS types have a slot in the well.
+            if (tipo.ordinal() >= AbstractMachineBlockEntity.UPGRADE_SLOTS) break;
             int sx = left + SLOT_X;
             // One slot per UpgradeType, 18 px apart at x 152: ordinal 0 is at y 26 and ordinal 2
             // at y 62.

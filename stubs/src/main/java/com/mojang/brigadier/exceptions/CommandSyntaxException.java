@@ -1,0 +1,30 @@
+// Stand-in for Mojang Brigadier's CommandSyntaxException: a command that failed to parse or run, with where in the input.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+public class CommandSyntaxException extends Exception {
+    private final Message message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(Message message) { this(message, null, -1); }
+
+    public CommandSyntaxException(Message message, String input, int cursor) {
+        super(message.getString(), null, false, false);
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    @Override public String getMessage() {
+        String text = message.getString();
+        if (input == null || cursor < 0) return text;
+        int from = Math.max(0, cursor - 10);
+        return text + " at position " + cursor + ": " + (from > 0 ? "..." : "") + input.substring(from, Math.min(cursor, input.length())) + "<--[HERE]";
+    }
+
+    public Message getRawMessage() { return message; }
+    public String getInput() { return input; }
+    public int getCursor() { return cursor; }
+}

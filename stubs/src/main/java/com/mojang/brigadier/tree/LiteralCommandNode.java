@@ -1,0 +1,28 @@
+// Stand-in for Mojang Brigadier's LiteralCommandNode: a node matched by one exact word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+    public String getName() { return literal; }
+    public String getUsageText() { return literal; }
+
+    public boolean parse(StringReader reader, Map<String, Object> arguments) {
+        int end = reader.getCursor() + literal.length();
+        if (!reader.getString().startsWith(literal, reader.getCursor())) return false;
+        if (end < reader.getString().length() && reader.getString().charAt(end) != ' ') return false;
+        reader.setCursor(end);
+        return true;
+    }
+}

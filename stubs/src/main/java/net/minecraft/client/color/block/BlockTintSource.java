@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BlockTintSource: the tint colour of a block layer.
+package net.minecraft.client.color.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
+public interface BlockTintSource {
+    int color(BlockState state);
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ScreenRectangle: an axis-aligned GUI rectangle with intersection.
+package net.minecraft.client.gui.navigation;
+
+public record ScreenRectangle(int left, int top, int width, int height) {
+    public int right() {
+        return left + width;
+    }
+
+    public int bottom() {
+        return top + height;
+    }
+
+    /** The overlap of the two rectangles, or null if they do not overlap. */
+    public ScreenRectangle intersection(ScreenRectangle other) {
+        int l = Math.max(left, other.left), t = Math.max(top, other.top);
+        int r = Math.min(right(), other.right()), b = Math.min(bottom(), other.bottom());
+        return l < r && t < b ? new ScreenRectangle(l, t, r - l, b - t) : null;
+    }
+}

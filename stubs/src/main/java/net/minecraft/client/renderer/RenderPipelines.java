@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's RenderPipelines: named render pipelines.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("minecraft:pipeline/gui_textured");
+    public static final RenderPipeline END_SKY = new RenderPipeline("minecraft:pipeline/end_sky");
+
+    private RenderPipelines() {
+    }
+}

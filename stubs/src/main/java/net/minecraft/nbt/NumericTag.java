@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's NumericTag: a tag holding one number, readable as any primitive.
+package net.minecraft.nbt;
+
+public interface NumericTag extends Tag {
+    Number box();
+    default byte byteValue() { return box().byteValue(); }
+    default short shortValue() { return box().shortValue(); }
+    default int intValue() { return box().intValue(); }
+    default long longValue() { return box().longValue(); }
+    default float floatValue() { return box().floatValue(); }
+    default double doubleValue() { return box().doubleValue(); }
+}

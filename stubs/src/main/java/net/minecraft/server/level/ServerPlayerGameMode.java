@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's ServerPlayerGameMode: a server player's game mode and breaking a block as that player (event, tool use, drops).
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
+
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
+
+    public GameType getGameModeForPlayer() { return gameModeForPlayer; }
+    public boolean isCreative() { return gameModeForPlayer.isCreative(); }
+    public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
+
+    public boolean changeGameModeForPlayer(GameType mode) {
+        if (mode == gameModeForPlayer) return false;
+        gameModeForPlayer = mode;
+        mode.updatePlayerAbilities(player.getAbilities());
+        return true;
+    }
+
+    /**
+     * Breaks the block as the player would: BreakBlockEvent may cancel; spectators and adventure players cannot; in creative
+     * the block just goes; otherwise the held tool is used and, if it can harvest the block, the block drops as broken by the player.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled()) return false;
+        if (gameModeForPlayer == GameType.SPECTATOR || gameModeForPlayer == GameType.ADVENTURE) return false;
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        Block block = state.getBlock();
+        if (isCreative()) {
+            removeBlock(level, pos, state);
+            return true;
+        }
+        ItemStack tool = player.getMainHandItem();
+        ItemStack toolBefore = tool.copy();
+        boolean canHarvest = player.hasCorrectToolForDrops(state);
+        if (!tool.isEmpty()) tool.getItem().mineBlock(tool, level, state, pos, player);
+        boolean removed = removeBlock(level, pos, state);
+        if (canHarvest && removed) block.playerDestroy(level, player, pos, state, blockEntity, toolBefore);
+        return true;
+    }
+
+    private boolean removeBlock(ServerLevel level, BlockPos pos, BlockState state) {
+        state.getBlock().playerWillDestroy(level, pos, state, player);
+        return level.setBlock(pos, level.getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's WorldlyContainer: a container whose slots are reachable per block face (hoppers, pipes).
+package net.minecraft.world;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+import org.jetbrains.annotations.Nullable;
+
+public interface WorldlyContainer extends Container {
+    int[] getSlotsForFace(Direction side);
+    boolean canPlaceItemThroughFace(int slot, ItemStack stack, @Nullable Direction side);
+    boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side);
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's DamageSource: a damage type with the entity that caused it and the one that directly dealt it.
+package net.minecraft.world.damagesource;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    @Nullable private final Entity causingEntity;
+    @Nullable private final Entity directEntity;
+    @Nullable private final Vec3 damageSourcePosition;
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+        this.damageSourcePosition = position;
+    }
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) { this(type, directEntity, causingEntity, null); }
+    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
+    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
+    public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
+
+    public boolean isDirect() { return causingEntity == directEntity; }
+    @Nullable public Entity getDirectEntity() { return directEntity; }
+    @Nullable public Entity getEntity() { return causingEntity; }
+    @Nullable public Vec3 getSourcePosition() {
+        if (damageSourcePosition != null) return damageSourcePosition;
+        return directEntity != null ? directEntity.position() : null;
+    }
+    public String getMsgId() { return type.value().msgId(); }
+    public float getFoodExhaustion() { return type.value().exhaustion(); }
+    public DamageType type() { return type.value(); }
+    public Holder<DamageType> typeHolder() { return type; }
+
+    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
+    public boolean is(TagKey<DamageType> tag) { return type.unwrapKey().map(k -> tag.ids().contains(k.identifier())).orElse(false); }
+
+    public boolean isCreativePlayer() {
+        return causingEntity instanceof net.minecraft.world.entity.player.Player p && p.getAbilities().instabuild;
+    }
+
+    @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's TooltipDisplay: whether an item's tooltip is hidden and which components' lines it hides.
+package net.minecraft.world.item.component;
+
+import java.util.Set;
+
+import net.minecraft.core.component.DataComponentType;
+
+public record TooltipDisplay(boolean hideTooltip, Set<DataComponentType<?>> hiddenComponents) {
+    public static final TooltipDisplay DEFAULT = new TooltipDisplay(false, Set.of());
+
+    public boolean shows(DataComponentType<?> type) { return !hideTooltip && !hiddenComponents.contains(type); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's CustomRecipe: a crafting recipe matched by code rather than a pattern.
+package net.minecraft.world.item.crafting;
+
+public abstract class CustomRecipe implements CraftingRecipe {
+    @Override public boolean isSpecial() { return true; }
+    @Override public boolean showNotification() { return false; }
+    @Override public PlacementInfo placementInfo() { return PlacementInfo.NOT_PLACEABLE; }
+    @Override public abstract RecipeSerializer<? extends CustomRecipe> getSerializer();
+}

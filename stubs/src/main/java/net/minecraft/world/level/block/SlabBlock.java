@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's SlabBlock: a half block (its top, bottom and double states are not modelled here).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class SlabBlock extends Block {
+    public SlabBlock(BlockBehaviour.Properties properties) { super(properties); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's DripstoneThickness: which part of a dripstone column a pointed dripstone block is.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum DripstoneThickness implements StringRepresentable {
+    TIP_MERGE, TIP, FRUSTUM, MIDDLE, BASE;
+
+    @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+}

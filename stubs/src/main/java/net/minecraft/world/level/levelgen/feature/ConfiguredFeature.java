@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ConfiguredFeature: a feature with its configuration, as named by data files (saplings name the tree they grow).
+package net.minecraft.world.level.levelgen.feature;
+
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public record ConfiguredFeature<FC extends FeatureConfiguration, F extends Feature<FC>>(F feature, FC config) {}

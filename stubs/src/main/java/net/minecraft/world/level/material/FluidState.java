@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's FluidState: a fluid with fixed property values (level, falling).
+package net.minecraft.world.level.material;
+
+import java.util.Map;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateHolder;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class FluidState extends StateHolder<Fluid, FluidState> {
+    public FluidState(Fluid owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
+
+    public Fluid getType() { return owner; }
+    public boolean isEmpty() { return owner.isEmpty(); }
+    public boolean isSource() { return owner.isSource(this); }
+    public boolean isSourceOfType(Fluid fluid) { return owner == fluid && isSource(); }
+    public int getAmount() { return owner.getAmount(this); }
+    public float getOwnHeight() { return getAmount() / 9.0F; }
+    public boolean is(Fluid fluid) { return owner == fluid; }
+    public boolean is(TagKey<Fluid> tag) { return owner.is(tag); }
+    public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }
+    public net.neoforged.neoforge.fluids.FluidType getFluidType() { return owner.getFluidType(); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge's NeoForge: holds the game event bus, where gameplay events are posted (mod-bus events are refused).
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.event.IModBusEvent;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().classChecker(type -> {
+        if (IModBusEvent.class.isAssignableFrom(type))
+            throw new IllegalArgumentException(type + " is a mod-bus event and cannot go on the game bus");
+    }).build();
+
+    private NeoForge() {}
+}

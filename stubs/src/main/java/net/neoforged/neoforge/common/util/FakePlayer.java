@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's FakePlayer: a server player with no connection, used by machines to act (e.g. attack) as a player.
+package net.neoforged.neoforge.common.util;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+public class FakePlayer extends ServerPlayer {
+    public FakePlayer(ServerLevel level, GameProfile name) {
+        super(level.getServer(), level, name, ClientInformation.createDefault());
+    }
+}

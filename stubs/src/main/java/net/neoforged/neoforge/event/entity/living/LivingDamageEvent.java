@@ -1,0 +1,42 @@
+// Stand-in for NeoForge's LivingDamageEvent: Pre lets listeners change the final damage just before health drops; Post reports what was dealt.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public abstract class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+    private final float originalDamage;
+
+    protected LivingDamageEvent(LivingEntity entity, DamageSource source, float originalDamage) {
+        super(entity);
+        this.source = source;
+        this.originalDamage = originalDamage;
+    }
+
+    public DamageSource getSource() { return source; }
+    public float getOriginalDamage() { return originalDamage; }
+
+    public static class Pre extends LivingDamageEvent {
+        private float newDamage;
+
+        public Pre(LivingEntity entity, DamageSource source, float damage) {
+            super(entity, source, damage);
+            newDamage = damage;
+        }
+
+        public float getNewDamage() { return newDamage; }
+        public void setNewDamage(float damage) { newDamage = Math.max(0, damage); }
+    }
+
+    public static class Post extends LivingDamageEvent {
+        private final float newDamage;
+
+        public Post(LivingEntity entity, DamageSource source, float originalDamage, float newDamage) {
+            super(entity, source, originalDamage);
+            this.newDamage = newDamage;
+        }
+
+        public float getNewDamage() { return newDamage; }
+    }
+}

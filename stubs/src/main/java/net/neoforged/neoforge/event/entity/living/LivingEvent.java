@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's LivingEvent: base of the events about a living entity, and the jump event.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    protected LivingEvent(LivingEntity entity) {
+        super(entity);
+        livingEntity = entity;
+    }
+
+    @Override public LivingEntity getEntity() { return livingEntity; }
+
+    /** Posted when a living entity jumps, after its jump motion is set. */
+    public static class LivingJumpEvent extends LivingEvent {
+        public LivingJumpEvent(LivingEntity entity) { super(entity); }
+    }
+}
