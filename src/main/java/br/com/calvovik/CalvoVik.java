@@ -9,12 +9,15 @@ import br.com.calvovik.industry.IndustryRegistry;
 import br.com.calvovik.industry.PortRegistry;
 import br.com.calvovik.item.MagnataComponents;
 import br.com.calvovik.item.ModItems;
+import br.com.calvovik.madeira.Madeiras;
 import br.com.calvovik.material.ModMaterials;
 import br.com.calvovik.menu.ModMenuTypes;
+import br.com.calvovik.onirico.OniricoRegistry;
 import br.com.calvovik.oppressor.OppressorArmor;
 import br.com.calvovik.reactor.ReactorConfig;
 import br.com.calvovik.reactor.ReactorRegistry;
 import br.com.calvovik.sound.ModSounds;
+import br.com.calvovik.tanque.TanqueRegistry;
 import br.com.calvovik.wyrm.config.AlmasConfig;
 import br.com.calvovik.wyrm.config.ImaDeItensConfig;
 import br.com.calvovik.wyrm.config.MoedorConfig;
@@ -56,6 +59,9 @@ public class CalvoVik {
         PortRegistry.MENUS.register(modEventBus);
         IndustryRegistry.register(modEventBus);
         ReactorRegistry.register(modEventBus);
+        Madeiras.register(modEventBus);
+        TanqueRegistry.register(modEventBus);
+        OniricoRegistry.register(modEventBus);
 
         // Configs de servidor, uma por máquina
         modContainer.registerConfig(ModConfig.Type.SERVER, ReactorConfig.SPEC, "calvovik-bio-reactor.toml");

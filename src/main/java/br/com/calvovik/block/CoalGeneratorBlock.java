@@ -14,8 +14,6 @@ import br.com.calvovik.sound.SomHook;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -53,20 +51,5 @@ public class CoalGeneratorBlock extends MachineBlock {
                     (lvl, pos, st, be) -> SomHook.tique.accept(be));
         }
         return createTickerHelper(type, ModBlockEntities.COAL_GENERATOR.get(), CoalGeneratorBlockEntity::tick);
-    }
-
-    /** Ao remover o gerador, o combustível que sobrou no slot cai no chão. */
-    @Override
-    protected void affectNeighborsAfterRemoval(BlockState estado, ServerLevel nivel,
-                                               BlockPos pos, boolean movidoPorPistao) {
-        if (nivel.getBlockEntity(pos) instanceof CoalGeneratorBlockEntity gerador) {
-            var inv = gerador.getItemHandler();
-            for (int i = 0; i < inv.getSlots(); i++) {
-                var pilha = inv.getStackInSlot(i);
-                if (!pilha.isEmpty()) Block.popResource(nivel, pos, pilha);
-                inv.setStackInSlot(i, ItemStack.EMPTY);
-            }
-        }
-        super.affectNeighborsAfterRemoval(estado, nivel, pos, movidoPorPistao);
     }
 }

@@ -135,6 +135,18 @@ public class CoalGeneratorBlockEntity extends BlockEntity implements MenuProvide
 
     public ItemStackHandler getItemHandler() { return itemHandler; }
 
+    /** O combustível cai no chão quando o gerador sai do lugar. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (level != null && !level.isClientSide()) {
+            for (int i = 0; i < itemHandler.getSlots(); i++) {
+                net.minecraft.world.Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), itemHandler.getStackInSlot(i));
+                itemHandler.setStackInSlot(i, ItemStack.EMPTY);
+            }
+        }
+        super.preRemoveSideEffects(pos, state);
+    }
+
     private MachineEnergyHandler capEnergy;
     private MachineItemHandler capItems;
 

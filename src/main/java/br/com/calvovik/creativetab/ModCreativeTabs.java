@@ -164,7 +164,7 @@ public class ModCreativeTabs {
                         comEsemCarga(output, WyrmRegistry.BOTAS_VOID.get());
                         // Wyrm machines, magnets, relays, transceivers and utility blocks are
                         // added as single default stacks, with no charged copy.
-                        output.accept(WyrmRegistry.INFUSOR.get());
+                        output.accept(WyrmRegistry.ALTAR_INFUSAO.get());
                         output.accept(WyrmRegistry.DESLOCADOR.get());
                         output.accept(WyrmRegistry.DESLOCADOR_AVANCADO.get());
                         output.accept(WyrmRegistry.IMA_ITENS_WYRM.get());

@@ -82,6 +82,16 @@ public class ModEntities {
                     .sized(0.60f, 1.80f));
 
     /**
+     * Registra o tipo de entidade Orc.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<OrcEntity>> ORC = register("orc",
+            EntityType.Builder
+                    .of(OrcEntity::new, MobCategory.MONSTER)
+                    .setShouldReceiveVelocityUpdates(true).setTrackingRange(64).setUpdateInterval(3)
+                    .notInPeaceful()
+                    .sized(1.40f, 2.90f));
+
+    /**
      * Guardião do Vazio.
      */
     public static final DeferredHolder<EntityType<?>, EntityType<VoidGuardianEntity>> VOID_GUARDIAN = register("void_guardian",
@@ -127,6 +137,15 @@ public class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<BruxaEntityProjectile>> BRUXA_PROJECTILE = register("projectile_bruxa",
             EntityType.Builder
                     .<BruxaEntityProjectile>of(BruxaEntityProjectile::new, MobCategory.MISC)
+                    .setShouldReceiveVelocityUpdates(true).setTrackingRange(64).setUpdateInterval(1)
+                    .sized(0.5f, 0.5f));
+
+    /**
+     * Magia da Bruxa: projétil teleguiado lançado pelo cajado.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<MagiaBruxa>> MAGIA_BRUXA = register("magia_bruxa",
+            EntityType.Builder
+                    .<MagiaBruxa>of(MagiaBruxa::new, MobCategory.MISC)
                     .setShouldReceiveVelocityUpdates(true).setTrackingRange(64).setUpdateInterval(1)
                     .sized(0.5f, 0.5f));
 
@@ -184,6 +203,7 @@ public class ModEntities {
         event.put(GLOIN.get(), GloinEntity.createAttributes().build());
         event.put(BRUXA.get(), BruxaEntity.createAttributes().build());
         event.put(GNOMO.get(), GnomoEntity.createAttributes().build());
+        event.put(ORC.get(), OrcEntity.createAttributes().build());
         event.put(VOID_GUARDIAN.get(), VoidGuardianEntity.atributos().build());
     }
 

@@ -85,7 +85,7 @@ public class MagnatasJeiPlugin implements IModPlugin {
                 ),
                 new CategoriaInfusao(
                         Component.translatable("jei.calvovik.infusao"),
-                        gui.createDrawableItemStack(new ItemStack(WyrmRegistry.INFUSOR.get())),
+                        gui.createDrawableItemStack(new ItemStack(WyrmRegistry.ALTAR_INFUSAO.get())),
                         gui
                 ),
                 new CategoriaEstruturas(
@@ -116,7 +116,7 @@ public class MagnatasJeiPlugin implements IModPlugin {
         registration.addRecipeCatalyst(UnifiedMachines.current(ModBlocks.METAL_FORMERS), METAL_FORMER);
         registration.addRecipeCatalyst(UnifiedMachines.current(ModBlocks.PULVERIZERS), PULVERIZER);
         registration.addRecipeCatalyst(UnifiedMachines.current(ModBlocks.COMPRESSORS), COMPRESSOR);
-        registration.addCraftingStation(CategoriaInfusao.TIPO, WyrmRegistry.INFUSOR.get());
+        registration.addCraftingStation(CategoriaInfusao.TIPO, WyrmRegistry.ALTAR_INFUSAO.get());
         // The structure category lists four blocks as stations, so any of them leads to the
         // structure view.
         registration.addCraftingStation(CategoriaEstruturas.TIPO,

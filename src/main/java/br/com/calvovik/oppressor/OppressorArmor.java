@@ -87,7 +87,7 @@ public class OppressorArmor {
      * given type, then epic rarity, fire resistance, a stack size of one and the unbreakable
      * marker are layered on top.
      */
-    private static Properties applyArmor(Properties props, ArmorType type) {
+    private static Item.Properties applyArmor(Item.Properties props, ArmorType type) {
         return props
                 .humanoidArmor(MATERIAL, type)
                 .rarity(Rarity.EPIC)

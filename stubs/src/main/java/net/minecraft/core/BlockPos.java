@@ -53,6 +53,14 @@ public class BlockPos extends Vec3i {
     public BlockPos relative(Direction.Axis a, int n) {
         return offset(a == Direction.Axis.X ? n : 0, a == Direction.Axis.Y ? n : 0, a == Direction.Axis.Z ? n : 0);
     }
+    public BlockPos rotate(net.minecraft.world.level.block.Rotation r) {
+        return switch (r) {
+            case NONE -> this;
+            case CLOCKWISE_90 -> new BlockPos(-z, y, x);
+            case CLOCKWISE_180 -> new BlockPos(-x, y, -z);
+            case COUNTERCLOCKWISE_90 -> new BlockPos(z, y, -x);
+        };
+    }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }

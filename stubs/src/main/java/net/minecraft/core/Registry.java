@@ -22,6 +22,7 @@ public class Registry<T> implements Iterable<T>, HolderGetter<T> {
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final List<T> byNumber = new ArrayList<>();
+    private final Map<Identifier, Identifier> aliases = new LinkedHashMap<>();
     private boolean frozen;
 
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
@@ -46,6 +47,15 @@ public class Registry<T> implements Iterable<T>, HolderGetter<T> {
         return ref;
     }
 
+    /** Lookups of {@code from} that find no entry of their own follow it to {@code to}. */
+    public void addAlias(Identifier from, Identifier to) { if (!from.equals(to)) aliases.put(from, to); }
+
+    // follows aliases (at most as many hops as there are aliases, so a cycle ends)
+    private Identifier resolve(Identifier id) {
+        for (int hops = 0; !byId.containsKey(id) && aliases.containsKey(id) && hops <= aliases.size(); hops++) id = aliases.get(id);
+        return id;
+    }
+
     public void freeze() { frozen = true; }
     public boolean isFrozen() { return frozen; }
 
@@ -58,12 +68,12 @@ public class Registry<T> implements Iterable<T>, HolderGetter<T> {
     public int getId(T value) { return byNumber.indexOf(value); }
     public T byId(int id) { return id >= 0 && id < byNumber.size() ? byNumber.get(id) : null; }
     public T getValue(Identifier id) {
-        Holder.Reference<T> ref = byId.get(id);
+        Holder.Reference<T> ref = byId.get(resolve(id));
         return ref == null ? null : ref.value();
     }
     public T getValue(ResourceKey<T> k) { return getValue(k.identifier()); }
     public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-    public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }
+    public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(resolve(id))); }
     public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return get(k.identifier()); }
     @Override public Holder.Reference<T> getOrThrow(ResourceKey<T> k) {
         return get(k).orElseThrow(() -> new IllegalStateException("Missing key in " + key + ": " + k));
@@ -72,8 +82,8 @@ public class Registry<T> implements Iterable<T>, HolderGetter<T> {
         Holder.Reference<T> ref = byValue.get(value);
         return ref != null ? ref : Holder.direct(value);
     }
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-    public boolean containsKey(ResourceKey<T> k) { return byId.containsKey(k.identifier()); }
+    public boolean containsKey(Identifier id) { return byId.containsKey(resolve(id)); }
+    public boolean containsKey(ResourceKey<T> k) { return containsKey(k.identifier()); }
     public Set<Identifier> keySet() { return byId.keySet(); }
     public Set<Map.Entry<Identifier, Holder.Reference<T>>> entrySet() { return byId.entrySet(); }
     public Stream<T> stream() { return byNumber.stream(); }

@@ -168,7 +168,6 @@ public class WyrmClient {
         evento.registerBlockEntityRenderer(br.com.calvovik.wyrm.registry.WyrmRegistry.PYLON_BE.get(), br.com.calvovik.wyrm.client.WyrmPylonRenderer::new);
 
         evento.registerBlockEntityRenderer(br.com.calvovik.wyrm.registry.WyrmRegistry.ALTAR_INFUSAO_BE.get(), br.com.calvovik.wyrm.client.AltarInfusaoRenderer::new);
-        evento.registerBlockEntityRenderer(br.com.calvovik.wyrm.registry.WyrmRegistry.INFUSOR_BE.get(), br.com.calvovik.wyrm.client.InfusorRenderer::new);
         evento.registerBlockEntityRenderer(br.com.calvovik.wyrm.registry.WyrmRegistry.SUPORTE_DESLOCADOR_BE.get(), br.com.calvovik.wyrm.client.SuporteDeslocadorRenderer::new);
         evento.registerBlockEntityRenderer(br.com.calvovik.wyrm.registry.WyrmRegistry.PEDESTAL_INFUSAO_BE.get(), br.com.calvovik.wyrm.client.PedestalInfusaoRenderer::new);
         evento.registerBlockEntityRenderer(br.com.calvovik.wyrm.registry.WyrmRegistry.MODIFICADOR_BE.get(), br.com.calvovik.wyrm.client.ModificadorRenderer::new);

@@ -13,6 +13,8 @@ import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -120,8 +122,29 @@ public class ArmaduraEnergia extends Item implements PecaEnergia, PecaMelhoravel
         return c == null ? 0f : Config.valor(stack, c) / 10f;
     }
 
+    // ---------- Voo pelo peitoral (AngelFlightHandler e DivineVooVertical) ----------
+
+    /** Chaves dos multiplicadores de voo no peitoral (valor / 10; 10 = velocidade nativa). */
+    public static final String VOO_HORIZONTAL = "ArmorFlyHorizontal";
+    public static final String VOO_VERTICAL = "ArmorFlyVertical";
+
+    /** Voa quem veste um peitoral de energia com carga. */
+    public static boolean temVoo(Player jogador) {
+        ItemStack peito = jogador.getItemBySlot(EquipmentSlot.CHEST);
+        return peito.getItem() instanceof ArmaduraEnergia && energia(peito) > 0;
+    }
+
+    /** Multiplicador de voo configurado no peitoral; 0 sem voo. */
+    public static double multiplicadorDeVoo(Player jogador, String chave) {
+        return temVoo(jogador) ? multiplicador(jogador.getItemBySlot(EquipmentSlot.CHEST), chave) : 0;
+    }
+
     @Override
     public List<CampoConfig> campos(ItemStack stack) {
+        if (tipo == ArmorType.CHESTPLATE) {
+            return List.of(CampoConfig.numero(VOO_HORIZONTAL, 0, 50, 10),
+                    CampoConfig.numero(VOO_VERTICAL, 0, 50, 10));
+        }
         if (tipo == ArmorType.LEGGINGS) {
             return List.of(CampoConfig.numero("ArmorSpeedMult", 0, 50, 0),
                     CampoConfig.ligaDesliga("ArmorSprintOnly", false));

@@ -13,4 +13,5 @@ public interface LevelHeightAccessor {
     default boolean isOutsideBuildHeight(BlockPos pos) { return isOutsideBuildHeight(pos.getY()); }
     default boolean isOutsideBuildHeight(int y) { return y < getMinY() || y > getMaxY(); }
     default boolean isInsideBuildHeight(int y) { return !isOutsideBuildHeight(y); }
+    default boolean isInsideBuildHeight(net.minecraft.core.BlockPos pos) { return isInsideBuildHeight(pos.getY()); }
 }

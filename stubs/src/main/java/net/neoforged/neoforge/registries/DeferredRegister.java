@@ -27,6 +27,7 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
     private final Map<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
+    private final Map<Identifier, Identifier> aliases = new LinkedHashMap<>();
     private boolean registered;
 
     protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
@@ -57,8 +58,12 @@ public class DeferredRegister<T> {
             registered = true;
             for (Map.Entry<DeferredHolder<T, ? extends T>, Supplier<? extends T>> e : entries.entrySet())
                 event.register(registryKey, e.getKey().getId(), () -> e.getValue().get());
+            aliases.forEach(event.getRegistry()::addAlias);
         });
     }
+
+    /** Maps an old id to a new one in the registry, so lookups of the old id find the new entry. */
+    public void addAlias(Identifier from, Identifier to) { aliases.put(from, to); }
 
     public Collection<DeferredHolder<T, ? extends T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }

@@ -136,6 +136,11 @@ public class Player extends Avatar {
     @Override protected void dropEquipment(ServerLevel level) { inventory.dropAll(); }
 
     // --- experience ---
+    /** How often each statistic was awarded. */
+    public final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
+
+    public void awardStat(net.minecraft.stats.Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
+
     public void giveExperiencePoints(int points) {
         experienceProgress += (float) points / getXpNeededForNextLevel();
         totalExperience = Mth.clamp(totalExperience + points, 0, Integer.MAX_VALUE);

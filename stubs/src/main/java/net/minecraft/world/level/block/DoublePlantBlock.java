@@ -33,7 +33,7 @@ public class DoublePlantBlock extends VegetationBlock {
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(HALF); }
 
     /** Places both halves: the given state below, its upper half above. */
-    public static void placeAt(Level level, BlockState state, BlockPos pos, int flags) {
+    public static void placeAt(net.minecraft.world.level.LevelAccessor level, BlockState state, BlockPos pos, int flags) {
         level.setBlock(pos, state.setValue(HALF, DoubleBlockHalf.LOWER), flags);
         level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), flags);
     }

@@ -50,6 +50,8 @@ public final class FluidResource implements Resource {
         return new FluidResource(fluid, m);
     }
 
+    public net.minecraft.network.chat.Component getHoverName() { return toStack(1).getHoverName(); }
+
     public FluidStack toStack(int amount) {
         if (isEmpty() || amount <= 0) return FluidStack.EMPTY;
         FluidStack s = new FluidStack(fluid, amount);

@@ -70,6 +70,9 @@ public abstract class BlockEntity {
         return out.buildResult();
     }
 
+    /** The block entity's own data, without its id and position. */
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) { return saveWithoutMetadata(registries); }
+
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
     public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
 

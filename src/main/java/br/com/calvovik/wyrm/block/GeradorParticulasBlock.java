@@ -1,52 +1,62 @@
 package br.com.calvovik.wyrm.block;
 
+import br.com.calvovik.wyrm.blockentity.GeradorParticulasBlockEntity;
 import br.com.calvovik.wyrm.blockentity.WyrmCoreBlockEntity;
-import br.com.calvovik.wyrm.blockentity.WyrmStabilizerBlockEntity;
 import br.com.calvovik.wyrm.registry.WyrmRegistry;
 
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Bloco que um núcleo pode reivindicar. Clicado sem item, procura um núcleo desligado no mesmo
- * nível, em linha reta até {@link #ALCANCE} blocos, e tenta ativá-lo
- * ({@link WyrmCoreBlockEntity#tentaAtivar}).
+ * Gerador de Partículas (ex-Estabilizador de Wyrm), que um núcleo pode reivindicar como
+ * estabilizador. Clicado sem item, procura um núcleo desligado no mesmo nível, em linha reta até
+ * {@link #ALCANCE} blocos, e tenta ativá-lo ({@link WyrmCoreBlockEntity#tentaAtivar}); sem núcleo,
+ * abre o menu do gerador. Com Shift inverte a redstone; uma nota de papel copia os parâmetros.
  */
-public class WyrmStabilizerBlock extends BaseEntityBlock {
+public class GeradorParticulasBlock extends BaseEntityBlock {
 
-    public static final MapCodec<WyrmStabilizerBlock> CODEC =
-            simpleCodec(WyrmStabilizerBlock::new);
-
-    /** Indica, no estado do bloco, que um núcleo o reivindicou. */
-    public static final BooleanProperty ATIVO = BooleanProperty.create("ativo");
+    public static final MapCodec<GeradorParticulasBlock> CODEC =
+            simpleCodec(GeradorParticulasBlock::new);
 
     /** Distância máxima, em blocos, da busca por núcleo em cada direção horizontal. */
     public static final int ALCANCE = 11;
 
-    public WyrmStabilizerBlock(BlockBehaviour.Properties properties) {
+    public GeradorParticulasBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(ATIVO, false));
     }
 
     @Override
     public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState estado) {
-        return new WyrmStabilizerBlockEntity(pos, estado);
+        return new GeradorParticulasBlockEntity(pos, estado);
+    }
+
+    /** As partículas só existem no cliente: o tique é só dele. */
+    @Override
+    public @Nullable <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level nivel, BlockState estado,
+                                                                            BlockEntityType<T> tipo) {
+        return nivel.isClientSide() ? createTickerHelper(tipo, WyrmRegistry.GERADOR_PARTICULAS_BE.get(),
+                GeradorParticulasBlockEntity::tiqueCliente) : null;
     }
 
     @Override
@@ -55,13 +65,24 @@ public class WyrmStabilizerBlock extends BaseEntityBlock {
     }
 
     @Override
-    public MapCodec<WyrmStabilizerBlock> codec() {
+    public MapCodec<GeradorParticulasBlock> codec() {
         return CODEC;
     }
 
+    /** Uma nota de papel (copiada pelo menu) aplica os parâmetros guardados nela. */
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(ATIVO);
+    protected net.minecraft.world.InteractionResult useItemOn(ItemStack pilha, BlockState estado, Level nivel,
+                                                              BlockPos pos, Player jogador, InteractionHand mao,
+                                                              BlockHitResult hit) {
+        CustomData nota = pilha.get(DataComponents.CUSTOM_DATA);
+        if (!pilha.is(Items.PAPER) || nota == null
+                || !(nivel.getBlockEntity(pos) instanceof GeradorParticulasBlockEntity gerador)) {
+            return net.minecraft.world.InteractionResult.TRY_WITH_EMPTY_HAND;
+        }
+        if (!nivel.isClientSide() && !gerador.modoEstabilizador()) {
+            gerador.lerNota(nota.copyTag());
+        }
+        return net.minecraft.world.InteractionResult.SUCCESS;
     }
 
     @Override
@@ -71,33 +92,41 @@ public class WyrmStabilizerBlock extends BaseEntityBlock {
         if (nivel.isClientSide()) {
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
+        if (!(nivel.getBlockEntity(pos) instanceof GeradorParticulasBlockEntity gerador)) {
+            return net.minecraft.world.InteractionResult.PASS;
+        }
 
+        // 0) Shift: inverte a leitura da redstone.
+        if (jogador.isShiftKeyDown() && !gerador.modoEstabilizador()) {
+            gerador.alternarInversao();
+            return net.minecraft.world.InteractionResult.SUCCESS;
+        }
         // 1) Já tem dono: só avisa.
-        if (estado.getValue(ATIVO) && donoDe(nivel, pos) != null) {
+        if (gerador.modoEstabilizador() && donoDe(nivel, pos) != null) {
             jogador.sendSystemMessage(
                     Component.literal("Estabilizador em uso por um núcleo ligado.")
                             .withStyle(ChatFormatting.GREEN));
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
         // 2) Bloco marcado, mas o núcleo dono não existe mais: libera o estado.
-        if (estado.getValue(ATIVO)) {
-            nivel.setBlock(pos, estado.setValue(ATIVO, false), Block.UPDATE_ALL);
+        if (gerador.modoEstabilizador()) {
+            gerador.definirNucleoEstabilizado(null);
             jogador.sendSystemMessage(
                     Component.literal("Estabilizador liberado: o núcleo que o reivindicou não existe mais.")
                             .withStyle(ChatFormatting.YELLOW));
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
 
-        // 3) Livre: procura um núcleo desligado para ativar.
+        // 3) Livre: procura um núcleo desligado para ativar; sem núcleo, abre o menu do gerador.
         WyrmCoreBlockEntity nucleo = procuraNucleo(nivel, pos);
         if (nucleo == null) {
-            jogador.sendSystemMessage(
-                    Component.literal("Nenhum Núcleo Wyrm desligado a até " + ALCANCE
-                            + " blocos, no mesmo nível.").withStyle(ChatFormatting.RED));
+            if (jogador instanceof ServerPlayer servidor) {
+                servidor.openMenu(gerador, buf -> buf.writeBlockPos(pos));
+            }
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
 
-        String falha = nucleo.tentaAtivar(nivel);
+        var falha = nucleo.tentaAtivar(nivel);
         if (falha == null) {
             jogador.sendSystemMessage(
                     Component.literal("Núcleo Wyrm ativado — tier "
@@ -105,7 +134,7 @@ public class WyrmStabilizerBlock extends BaseEntityBlock {
                             .withStyle(ChatFormatting.GREEN));
         } else {
             jogador.sendSystemMessage(
-                    Component.literal("Não ativou: " + falha).withStyle(ChatFormatting.RED));
+                    Component.literal("Não ativou: ").append(falha).withStyle(ChatFormatting.RED));
         }
         return net.minecraft.world.InteractionResult.SUCCESS;
     }

@@ -1,0 +1,11 @@
+// Stand-in for JEI's IGuiHelper: makes the drawables categories use.
+package mezz.jei.api.helpers;
+
+import mezz.jei.api.gui.drawable.IDrawable;
+import net.minecraft.world.item.ItemStack;
+
+public interface IGuiHelper {
+    IDrawable getRecipeArrow();
+
+    IDrawable createDrawableItemStack(ItemStack stack);
+}
