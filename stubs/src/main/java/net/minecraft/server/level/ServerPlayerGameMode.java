@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a server player's game mode and breaking a block as that player (event, tool use, drops).
 package net.minecraft.server.level;
 
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -54,5 +59,26 @@ public class ServerPlayerGameMode {
     private boolean removeBlock(ServerLevel level, BlockPos pos, BlockState state) {
         state.getBlock().playerWillDestroy(level, pos, state, player);
         return level.setBlock(pos, level.getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+    }
+
+    /** A right click on a block, in the game's order: the block with the item, then the block with an empty hand, then the item on the block. */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        boolean skipBlock = player.isSecondaryUseActive() && !(player.getMainHandItem().isEmpty() && player.getOffhandItem().isEmpty());
+        if (!skipBlock) {
+            InteractionResult r = state.useItemOn(player.getItemInHand(hand), level, player, hand, hit);
+            if (r.consumesAction()) return r;
+            if (r instanceof InteractionResult.TryEmptyHandInteraction && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult empty = state.useWithoutItem(level, player, hit);
+                if (empty.consumesAction()) return empty;
+            }
+        }
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        return stack.getItem().useOn(new UseOnContext(player, hand, hit));
+    }
+
+    /** A right click in the air with the item in hand. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().use(level, player, hand);
     }
 }

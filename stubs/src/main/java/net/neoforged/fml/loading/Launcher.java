@@ -91,7 +91,8 @@ public final class Launcher {
             "net.neoforged.neoforge.common.NeoForgeMod", "net.minecraft.world.level.material.Fluids", "net.minecraft.world.level.block.Blocks",
             "net.minecraft.world.entity.EntityType", "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.item.Items", "net.minecraft.world.item.crafting.RecipeType", "net.minecraft.world.item.crafting.RecipeSerializer",
-            "net.minecraft.world.level.block.entity.BlockEntityType");
+            "net.minecraft.world.level.block.entity.BlockEntityType", "net.minecraft.world.damagesource.DamageTypes",
+            "net.minecraft.world.level.biome.Biome", "net.minecraft.world.item.enchantment.Enchantments");
 
     private void run() {
         for (String c : BOOTSTRAP) {

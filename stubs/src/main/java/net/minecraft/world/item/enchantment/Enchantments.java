@@ -8,5 +8,9 @@ import net.minecraft.resources.ResourceKey;
 public final class Enchantments {
     public static final ResourceKey<Enchantment> LOOTING = ResourceKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace("looting"));
 
+    static {
+        net.minecraft.core.RegistryAccess.dataDriven(Registries.ENCHANTMENT, Enchantment.DIRECT_CODEC, r -> {});
+    }
+
     private Enchantments() {}
 }
