@@ -50,6 +50,7 @@ public class CalvoVik {
 
         // Entidades
         ModEntities.register(modEventBus);
+        br.com.calvovik.onirico.VidaDosChefes.liberaTeto(); // vida dos chefes acima do teto de 1024
 
         // Sons customizados
         ModSounds.register(modEventBus);

@@ -270,7 +270,8 @@ public class TelaDoDeslocador extends Screen {
         // paginador no lado direito do rodape, so quando ha mais de uma pagina
         int paginas = Math.max(1, (lista.size() + porPagina() - 1) / porPagina());
         if (paginas > 1) {
-            Component p = Component.literal((rolagem / FILAS + 1) + " / " + paginas);
+            // rolagem conta fileiras: a pagina e a da ultima fileira visivel
+            Component p = Component.literal(((rolagem + FILAS - 1) / FILAS + 1) + " / " + paginas);
             PainelMagnatas.texto(g, font, p, x + LARGURA - 10 - font.width(p), y + 7, 0xFF6A7680);
         }
     }

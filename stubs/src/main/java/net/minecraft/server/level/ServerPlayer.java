@@ -46,18 +46,25 @@ public class ServerPlayer extends Player {
         if (relatives.contains(Relative.Z)) z += getZ();
         if (relatives.contains(Relative.Y_ROT)) yRot += getYRot();
         if (relatives.contains(Relative.X_ROT)) xRot += getXRot();
+        var from = level().dimension();
         if (level != level()) {
             level().onEntityRemoved(this);
             setLevel(level);
             level.addFreshEntity(this);
         }
         snapTo(x, y, z, yRot, xRot);
+        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO); // no relative motion flags here: the player arrives still
+        if (from != level.dimension())
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from, level.dimension()));
         return true;
     }
 
     public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
 
-    /** Opens the provider's menu as the player's container; the extra data is written as for the client, which there is none of here. */
+    /** The extra data of the last menu opened, as the open-screen packet carries it to the client (which builds its menu from it). */
+    public RegistryFriendlyByteBuf openedMenuData;
+
+    /** Opens the provider's menu as the player's container; the extra data is written as for the client and kept in openedMenuData. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != null) closeContainer();
@@ -67,7 +74,8 @@ public class ServerPlayer extends Player {
             if (isSpectator()) sendOverlayMessage(Component.translatable("container.spectatorCantOpen"));
             return OptionalInt.empty();
         }
-        extraData.accept(new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess()));
+        openedMenuData = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
+        extraData.accept(openedMenuData);
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
     }

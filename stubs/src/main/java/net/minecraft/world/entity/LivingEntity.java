@@ -377,7 +377,7 @@ public abstract class LivingEntity extends Entity {
     /** Applies the attribute modifiers of changed equipment, as the game does each tick (with NeoForge's ItemAttributeModifierEvent). */
     protected void detectEquipmentUpdates() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            ItemStack now = equipment.get(slot), before = lastEquipment.get(slot);
+            ItemStack now = getItemBySlot(slot), before = lastEquipment.get(slot); // a player's main hand is its selected slot
             if (ItemStack.matches(now, before)) continue;
             forEachModifier(before, slot, (a, m) -> { AttributeInstance i = getAttribute(a); if (i != null) i.removeModifier(m.id()); });
             forEachModifier(now, slot, (a, m) -> { AttributeInstance i = getAttribute(a); if (i != null) i.addOrUpdateTransientModifier(m); });

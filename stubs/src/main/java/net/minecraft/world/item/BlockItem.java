@@ -29,6 +29,11 @@ public class BlockItem extends Item {
         if (!level.setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE)) return InteractionResult.FAIL;
         ItemStack stack = context.getItemInHand();
         var player = context.getPlayer();
+        // As the game does: the placed block entity takes the item's components (e.g. a carried liquid).
+        if (level.getBlockEntity(pos) instanceof net.minecraft.world.level.block.entity.BlockEntity be) {
+            be.applyComponentsFromItemStack(stack);
+            be.setChanged();
+        }
         block.setPlacedBy(level, pos, level.getBlockState(pos), player, stack);
         if (player == null || !player.hasInfiniteMaterials()) stack.shrink(1);
         return InteractionResult.SUCCESS;

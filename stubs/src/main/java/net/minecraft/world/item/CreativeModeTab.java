@@ -26,10 +26,16 @@ public class CreativeModeTab {
     public Component getDisplayName() { return displayName; }
     public ItemStack getIconItem() { return iconGenerator.get(); }
 
-    /** Runs the tab's item generator, as the game does when the creative screen is built. */
+    /** Runs the tab's item generator, as the game does when the creative screen is built (same checks: one item each, no stack twice). */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> out = new ArrayList<>();
-        displayItemsGenerator.accept(parameters, (stack, visibility) -> out.add(stack));
+        displayItemsGenerator.accept(parameters, (stack, visibility) -> {
+            if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
+            for (ItemStack s : out)
+                if (visibility != TabVisibility.SEARCH_TAB_ONLY && ItemStack.isSameItemSameComponents(s, stack))
+                    throw new IllegalStateException("Accidentally adding the same item stack twice " + stack + " to a Creative Mode Tab: " + displayName.getString());
+            out.add(stack);
+        });
         displayItems = List.copyOf(out);
     }
     public Collection<ItemStack> getDisplayItems() { return displayItems; }

@@ -12,8 +12,10 @@ import net.minecraft.world.level.block.Blocks;
 public final class Items {
     public static final Item AIR = register("air", new Item.Properties());
     public static final Item ARROW = register("arrow", new Item.Properties());
+    public static final Item BONE_MEAL = register("bone_meal", BoneMealItem::new, new Item.Properties());
     public static final Item BOOK = register("book", new Item.Properties().enchantable(1));
     public static final Item BUCKET = register("bucket", p -> new BucketItem(net.minecraft.world.level.material.Fluids.EMPTY, p), new Item.Properties().stacksTo(16));
+    public static final Item COAL = register("coal", new Item.Properties());
     public static final Item COPPER_INGOT = register("copper_ingot", new Item.Properties());
     public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());

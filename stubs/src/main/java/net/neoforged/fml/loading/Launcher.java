@@ -19,6 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import mezz.jei.library.JeiHost;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.model.geom.LayerDefinitions;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -37,7 +43,19 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent;
+import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
@@ -60,6 +78,8 @@ public final class Launcher {
     public final Map<Class<?>, List<String>> subscribers = new LinkedHashMap<>();
     /** The command tree as a server builds it at start. */
     public Commands commands;
+    /** JEI's side of the client start. */
+    public JeiHost jei;
 
     private Launcher(Dist dist, IEventBus gameBus) {
         this.dist = dist;
@@ -125,6 +145,27 @@ public final class Launcher {
         for (ModContainer container : containers) ModConfig.loadAll(container);
         modBus.post(new FMLCommonSetupEvent());
         commands = new Commands();
+        if (dist == Dist.CLIENT) startClient(classes);
+    }
+
+    /** The client's part, in the game's order; then the resource load bakes every layer and builds every renderer, and JEI loads its plugins. */
+    private void startClient(List<Class<?>> classes) {
+        modBus.post(new RegisterMenuScreensEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        modBus.post(new RegisterRenderStateModifiersEvent());
+        modBus.post(new RegisterSpecialModelRendererEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterColorHandlersEvent.BlockTintSources());
+        modBus.post(new RegisterFluidModelsEvent());
+        modBus.post(new RegisterParticleProvidersEvent());
+        modBus.post(new ModelEvent.RegisterLoaders());
+        modBus.post(new RegisterPictureInPictureRenderersEvent());
+        modBus.post(new AddClientReloadListenersEvent());
+        Minecraft.getInstance().reloadResourcePacks();
+        modBus.post(new EntityRenderersEvent.AddLayers());
+        modBus.post(new FMLClientSetupEvent());
+        jei = JeiHost.start(classes);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -222,6 +263,14 @@ public final class Launcher {
             for (ModConfig cfg : c.getConfigs()) s.append("  config ").append(cfg.getType()).append(' ').append(cfg.getFileName()).append('\n');
         s.append(String.format("  %-28s %d%n", "payloads", NetworkRegistry.ids().stream().map(Identifier::getNamespace).filter(ids::contains).count()));
         s.append(String.format("  %-28s %s%n", "commands", commands.getDispatcher().getRoot().getChildren().stream().map(n -> n.getName()).sorted().toList()));
+        if (dist == Dist.CLIENT) {
+            s.append(String.format("  %-28s %d%n", "screens", MenuScreens.count()));
+            s.append(String.format("  %-28s %d%n", "entity renderers", EntityRenderers.providers().size()));
+            s.append(String.format("  %-28s %d%n", "block entity renderers", BlockEntityRenderers.providers().size()));
+            s.append(String.format("  %-28s %d%n", "layer definitions", LayerDefinitions.count()));
+            s.append(String.format("  %-28s %d%n", "key mappings", Minecraft.getInstance().options.keyMappings.size() - 5)); // less the vanilla five
+            s.append(jei.summary());
+        }
         subscribers.forEach((c, buses) -> s.append("  subscriber ").append(c.getName()).append(" -> ").append(String.join(", ", buses)).append(" bus\n"));
         return s.toString();
     }

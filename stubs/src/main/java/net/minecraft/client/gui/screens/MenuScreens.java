@@ -21,6 +21,8 @@ public final class MenuScreens {
     }
 
     @SuppressWarnings("unchecked")
+    public static int count() { return SCREENS.size(); }
+
     public static <T extends AbstractContainerMenu> ScreenConstructor<T, ?> getConstructor(MenuType<T> type) {
         return (ScreenConstructor<T, ?>) SCREENS.get(type);
     }

@@ -17,6 +17,8 @@ public final class LayerDefinitions {
     private LayerDefinitions() {
     }
 
+    public static int count() { return REGISTERED.size(); }
+
     public static void register(ModelLayerLocation layer, Supplier<LayerDefinition> definition) {
         if (REGISTERED.putIfAbsent(layer, definition) != null) throw new IllegalArgumentException("Duplicate layer definition " + layer);
     }

@@ -191,6 +191,7 @@ public class Player extends Avatar {
     // --- ticking, movement, damage ---
     @Override
     public void tick() {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
         noPhysics = isSpectator();
         if (isSleeping()) { if (sleepCounter < 100) sleepCounter++; }
         else if (sleepCounter > 0 && ++sleepCounter >= 110) sleepCounter = 0;
@@ -200,6 +201,7 @@ public class Player extends Avatar {
             for (net.minecraft.world.entity.Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0)))
                 if (!e.isRemoved()) e.playerTouch(this);
         if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
     }
 
     @Override protected float getFlyingSpeed() {

@@ -55,6 +55,7 @@ public final class Blocks {
     public static final Block OBSIDIAN = register("obsidian", Block::new, stone(50.0F, 1200.0F));
     public static final Block SPAWNER = register("spawner", Spawner::new, Properties.of().requiresCorrectToolForDrops().strength(5.0F).sound(SoundType.METAL).noOcclusion());
     public static final Block CHEST = register("chest", ChestBlock::new, wood(2.5F, 2.5F));
+    public static final Block RED_BED = register("red_bed", BedBlock::new, Properties.of().strength(0.2F).sound(SoundType.WOOD).noOcclusion());
     public static final Block FIRE = register("fire", Empty::new, Properties.of().replaceable().noCollision().instabreak().lightLevel(s -> 15).sound(SoundType.WOOL).noLootTable().pushReaction(PushReaction.DESTROY));
     public static final Block CHISELED_STONE_BRICKS = register("chiseled_stone_bricks", Block::new, stone(1.5F, 6.0F));
     public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", Block::new, stone(1.5F, 6.0F));
