@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.Launcher;
 
 /** A game for the tests: the mod started as the loader does, then a server, its overworld and a player in it. */
@@ -27,6 +28,12 @@ public final class Jogo {
     public final ServerPlayer jogador;
 
     private Jogo() {
+        try {
+            // Configs are written to a fresh folder, so no run sees another's settings.
+            if (FMLPaths.gameDir.equals(java.nio.file.Path.of("run"))) FMLPaths.gameDir = java.nio.file.Files.createTempDirectory("calvovik");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         inicio = Launcher.start(Dist.DEDICATED_SERVER);
         servidor = new MinecraftServer(0L);
         nivel = servidor.overworld();

@@ -50,7 +50,7 @@ public final class Blocks {
     public static final Block DEAD_BUSH = register("dead_bush", Plant::new, plant().replaceable());
     public static final Block POPPY = register("poppy", Plant::new, plant());
     public static final Block BROWN_MUSHROOM = register("brown_mushroom", Plant::new, plant().randomTicks().lightLevel(s -> 1));
-    public static final Block REDSTONE_BLOCK = register("redstone_block", Block::new, Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new, Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL));
     public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", Block::new, stone(2.0F, 6.0F));
     public static final Block OBSIDIAN = register("obsidian", Block::new, stone(50.0F, 1200.0F));
     public static final Block SPAWNER = register("spawner", Spawner::new, Properties.of().requiresCorrectToolForDrops().strength(5.0F).sound(SoundType.METAL).noOcclusion());
