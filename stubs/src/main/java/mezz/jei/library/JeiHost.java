@@ -29,6 +29,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public final class JeiHost implements IRecipeCategoryRegistration, IRecipeRegistration, IRecipeCatalystRegistration,
         IIngredientAliasRegistration, IJeiRuntime, IRecipeManager, IIngredientManager {
@@ -57,12 +61,24 @@ public final class JeiHost implements IRecipeCategoryRegistration, IRecipeRegist
                 throw new IllegalStateException("JEI plugin " + c.getName() + " cannot be constructed", e);
             }
         }
-        for (IModPlugin p : host.plugins) p.registerIngredientAliases(host);
-        for (IModPlugin p : host.plugins) p.registerCategories(host);
-        for (IModPlugin p : host.plugins) p.registerRecipes(host);
-        for (IModPlugin p : host.plugins) p.registerRecipeCatalysts(host);
-        for (IModPlugin p : host.plugins) p.onRuntimeAvailable(host);
+        host.load();
+        // As JEI does on joining a world: once the server's recipes arrive, the runtime restarts with them; it stops on leaving.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, RecipesReceivedEvent.class, e -> {
+            host.stop();
+            host.load();
+        });
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ClientPlayerNetworkEvent.LoggingOut.class, e -> host.stop());
         return host;
+    }
+
+    /** Runs the registration phases afresh, then makes the runtime available. */
+    private void load() {
+        for (Map<?, ?> m : List.of(categories, recipes, hidden, catalysts, aliases, removed)) m.clear();
+        for (IModPlugin p : plugins) p.registerIngredientAliases(this);
+        for (IModPlugin p : plugins) p.registerCategories(this);
+        for (IModPlugin p : plugins) p.registerRecipes(this);
+        for (IModPlugin p : plugins) p.registerRecipeCatalysts(this);
+        for (IModPlugin p : plugins) p.onRuntimeAvailable(this);
     }
 
     /** JEI's runtime goes away (leaving a world). */

@@ -75,10 +75,20 @@ public class Minecraft {
         return instance;
     }
 
-    /** Joins as the given server-side player: payloads and container clicks go to it from now on. */
+    /**
+     * Joins as the given server-side player: payloads and container clicks go to it from now on. On joining, the server
+     * syncs its data pack to the player as at login: the recipe types picked in OnDatapackSyncEvent reach this client,
+     * which fires RecipesReceivedEvent with them.
+     */
     public void setConnection(ClientPacketListener connection) {
         this.connection = connection;
         this.gameMode = connection == null ? null : new MultiPlayerGameMode(connection);
+        if (connection != null && connection.serverPlayer() instanceof net.minecraft.server.level.ServerPlayer sp) {
+            var sync = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.OnDatapackSyncEvent(sp));
+            var all = sp.getServer().getRecipeManager().recipeMap().values();
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RecipesReceivedEvent(net.minecraft.world.item.crafting.RecipeMap.create(
+                    all.stream().filter(h -> sync.getRecipeTypesToSync().contains(h.value().getType())).toList())));
+        }
     }
 
     public ClientPacketListener getConnection() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagKey: a named set of registry entries, read from the data pack file data/<ns>/tags/<registry>/<path>.json on first use.
+// Stand-in for Minecraft's TagKey: a named set of registry entries, read from the data pack files data/<ns>/tags/<registry>/<path>.json (all of them, merged) on first use.
 package net.minecraft.tags;
 
 import java.io.InputStream;
@@ -36,12 +36,16 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
         if (!seen.add(tag)) return out;
         String folder = registry.identifier().getPath();
         String path = "data/" + tag.getNamespace() + "/tags/" + folder + "/" + tag.getPath() + ".json";
-        try (InputStream in = TagKey.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) return out;
-            for (JsonElement e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("values")) {
-                String s = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
-                if (s.startsWith("#")) out.addAll(load(registry, Identifier.parse(s.substring(1)), seen));
-                else out.add(Identifier.parse(s));
+        try {
+            // As the game does, the files of every data pack (here: every jar and folder) merge into one tag.
+            for (var url : java.util.Collections.list(TagKey.class.getClassLoader().getResources(path))) {
+                try (InputStream in = url.openStream()) {
+                    for (JsonElement e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("values")) {
+                        String s = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
+                        if (s.startsWith("#")) out.addAll(load(registry, Identifier.parse(s.substring(1)), seen));
+                        else out.add(Identifier.parse(s));
+                    }
+                }
             }
         } catch (java.io.IOException ex) {
             throw new IllegalStateException("Cannot read tag " + path, ex);

@@ -8,10 +8,16 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
+import net.neoforged.fml.loading.MixinHost;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
@@ -36,6 +42,17 @@ public class GameRenderer {
             r.prepare(s, guiScale);
         }
         state.reset();
+    }
+
+    /** One frame of the GUI, drawn into nothing: the HUD events around the open screen, on an extractor made as the game has it after the mods' mixins, then its pictures in picture. */
+    public void render(DeltaTracker deltaTracker, boolean advanceGameTime) {
+        Minecraft mc = Minecraft.getInstance();
+        GuiRenderState state = new GuiRenderState();
+        GuiGraphicsExtractor g = MixinHost.create(GuiGraphicsExtractor.class, new Class<?>[]{Minecraft.class, GuiRenderState.class}, mc, state);
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g, deltaTracker));
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(g, deltaTracker));
+        if (mc.screen != null) mc.screen.extractRenderState(g, 0, 0, deltaTracker.getGameTimeDeltaPartialTick(false));
+        renderPicturesInPicture(state, mc.getWindow().getGuiScale());
     }
 
     public Camera getMainCamera() {

@@ -357,10 +357,23 @@ public abstract class Entity implements SyncedDataHolder {
         }
         if (!level.isClientSide()) setSharedFlag(FLAG_ONFIRE, remainingFireTicks > 0);
         if (getY() < level.getMinY() - 64) onBelowWorld();
+        if (!level.isClientSide() && !isRemoved()) checkInsideBlocks();
         firstTick = false;
     }
 
     protected void onBelowWorld() { discard(); }
+
+    /** As the game does after each move: every block the bounding box overlaps gets its entityInside hook. */
+    protected void checkInsideBlocks() {
+        AABB box = getBoundingBox().deflate(1.0E-5);
+        net.minecraft.world.entity.InsideBlockEffectApplier effects = new net.minecraft.world.entity.InsideBlockEffectApplier() {};
+        for (BlockPos p : BlockPos.betweenClosed(Mth.floor(box.minX), Mth.floor(box.minY), Mth.floor(box.minZ),
+                Mth.floor(box.maxX), Mth.floor(box.maxY), Mth.floor(box.maxZ))) {
+            if (isRemoved()) return;
+            BlockState state = level.getBlockState(p);
+            if (!state.isAir()) state.entityInside(level, p.immutable(), this, effects, true);
+        }
+    }
 
     // --- removal and life ---
     public boolean isAlive() { return !isRemoved(); }

@@ -122,6 +122,7 @@ public final class Launcher {
                 throw new IllegalStateException("Stand-in bootstrap class missing: " + c, e);
             }
         }
+        MixinHost.load(dist); // as the loader does before any mod class runs
         List<Class<?>> classes = modClasses();
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
@@ -225,7 +226,7 @@ public final class Launcher {
         }
     }
 
-    /** The classes of every mod on the class path: those beside a META-INF/neoforge.mods.toml, less the host's own packages. */
+    /** The classes of every mod on the class path (nested ones too, as the loader's scan): those beside a META-INF/neoforge.mods.toml, less the host's own packages. */
     private static List<Class<?>> modClasses() {
         List<Class<?>> out = new ArrayList<>();
         ClassLoader cl = Launcher.class.getClassLoader();
@@ -236,7 +237,7 @@ public final class Launcher {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                         String rel = root.relativize(p).toString().replace('\\', '/');
-                        if (HOST_PACKAGES.stream().anyMatch(rel::startsWith) || rel.contains("$")) continue;
+                        if (HOST_PACKAGES.stream().anyMatch(rel::startsWith) || rel.matches(".*\\$\\d.*")) continue; // nested classes count, anonymous ones can't be subscribers
                         out.add(Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, cl));
                     }
                 }

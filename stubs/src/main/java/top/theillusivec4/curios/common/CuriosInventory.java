@@ -46,6 +46,12 @@ public final class CuriosInventory implements ICuriosItemHandler {
         CURIOS.put(item, curio);
     }
 
+    /** The curio behaviour registered for an item, or null if it has none. */
+    @Nullable
+    public static ICurioItem curioOf(Item item) {
+        return CURIOS.get(item);
+    }
+
     /** The entity's inventory, made on first use; null for entities other than players. */
     @Nullable
     public static CuriosInventory of(LivingEntity entity) {

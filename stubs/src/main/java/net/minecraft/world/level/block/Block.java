@@ -84,7 +84,13 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
-        if (level instanceof net.minecraft.server.level.ServerLevel server) dropResources(state, server, pos, blockEntity);
+        if (!(level instanceof net.minecraft.server.level.ServerLevel server)) return;
+        // As NeoForge does: the drops go out as item entities through BlockDropsEvent, which may change or cancel them.
+        java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new java.util.ArrayList<>();
+        for (ItemStack s : getDrops(state, server, pos, blockEntity))
+            drops.add(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, s));
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockDropsEvent(server, pos, state, blockEntity, drops, player, tool));
+        if (!ev.isCanceled()) for (var e : ev.getDrops()) popResource(level, pos, e.getItem());
     }
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {}
     public float getExplosionResistance() { return explosionResistance; }
