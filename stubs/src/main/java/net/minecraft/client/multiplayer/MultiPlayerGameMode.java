@@ -16,7 +16,7 @@ public class MultiPlayerGameMode {
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         Player p = connection.serverPlayer();
         AbstractContainerMenu menu = p.containerMenu;
-        if (menu.containerId != containerId || p.isSpectator() || !menu.stillValid(p)) return;
+        if (menu == null || menu.containerId != containerId || p.isSpectator() || !menu.stillValid(p)) return;
         if (menu.clickMenuButton(p, buttonId)) menu.broadcastChanges();
     }
 
@@ -24,7 +24,7 @@ public class MultiPlayerGameMode {
     public void handleContainerInput(int containerId, int slotId, int button, ContainerInput input, Player player) {
         Player p = connection.serverPlayer();
         AbstractContainerMenu menu = p.containerMenu;
-        if (menu.containerId != containerId || p.isSpectator() || !menu.stillValid(p)) return;
+        if (menu == null || menu.containerId != containerId || p.isSpectator() || !menu.stillValid(p)) return;
         if (!menu.isValidSlotIndex(slotId)) return;
         menu.clicked(slotId, button, input, p);
         menu.broadcastChanges();
