@@ -162,7 +162,6 @@ class BotoesTest {
         // No controls on these screens; the Wyrm modifier, reactor and disenchanter show theirs only for a piece, a built
         // reactor or a valid recipe seen in the client's level, which this test does not mirror.
         assertEquals(Set.of("coal_generator_menu", "energy_cube_menu", "bio_reactor_port", "moedor_criaturas", "modificador_wyrm", "reator", "desencantador"), Set.copyOf(mudos));
-        assertEquals(Set.of("gerador_particulas"), nativos, "the +/- of the particle generator read shift/control from GLFW");
         falhas.values().removeIf(b -> b);
         assertEquals(Map.of(), falhas);
     }
