@@ -129,22 +129,21 @@ public final class EnergyNetworkUtil {
     }
 
     /**
-     * Resolve o sink numa posição vizinha da rede. Máquinas do mod aceitas pelo
-     * filtro recebem pelo próprio storage (se {@code canReceive}); caso contrário,
-     * usa-se a capability de energia do bloco pela face indicada, numa transação.
+     * Resolve o sink numa posição vizinha da rede. Máquinas do mod recebem pelo
+     * próprio storage (se aceitas pelo filtro e {@code canReceive}); outros blocos
+     * usam a capability de energia pela face indicada, numa transação.
      */
     @Nullable
     private static EnergySink sinkAt(Level level, BlockPos pos, Direction fachada,
                                      @Nullable Predicate<BlockEntity> aceita) {
         BlockEntity be = level.getBlockEntity(pos);
-        // A mod machine that passes the filter is always handled through its own storage and never
-        // falls back to the capability, even when it cannot receive. A machine the filter rejects
-        // falls through to the capability lookup below.
-        if (be instanceof IEnergyConnectable machine && (aceita == null || aceita.test(be))) {
+        // A mod machine is always handled through its own storage and never falls back to the
+        // capability, even when it cannot receive. A machine the filter rejects is no sink.
+        if (be instanceof IEnergyConnectable machine) {
             ModEnergyStorage r = machine.getEnergyStorage();
             // receiveEnergy is called with false as its second argument, and its return value is
             // taken as the amount accepted.
-            return r.canReceive() ? amount -> r.receiveEnergy(amount, false) : null;
+            return (aceita == null || aceita.test(be)) && r.canReceive() ? amount -> r.receiveEnergy(amount, false) : null;
         }
         EnergyHandler ext = level.getCapability(Capabilities.Energy.BLOCK, pos, fachada);
         if (ext != null) {

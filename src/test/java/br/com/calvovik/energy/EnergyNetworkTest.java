@@ -54,4 +54,17 @@ class EnergyNetworkTest {
         assertEquals(10_000, reserva(j, new BlockPos(2, 64, 0)).getEnergyStored());
         assertEquals(10_000, reserva(j, new BlockPos(4, 64, 0)).getEnergyStored());
     }
+
+    @Test
+    void aFullCubeFillsAnEmptyCubeBesideIt() {
+        Jogo j = Jogo.novo();
+        Block cubo = ModBlocks.ENERGY_CUBES.get(MachineTier.IRON).get();
+        coloca(j, cubo, new BlockPos(2, 64, 0));
+        coloca(j, cubo, new BlockPos(3, 64, 0));
+        ModEnergyStorage cheio = reserva(j, new BlockPos(2, 64, 0)), vazio = reserva(j, new BlockPos(3, 64, 0));
+        cheio.setEnergy(cheio.getMaxEnergyStored());
+        j.tiques(3);
+        assertTrue(vazio.getEnergyStored() > 0, "the emptier cube refuses to push back");
+        assertEquals(cheio.getMaxEnergyStored(), cheio.getEnergyStored() + vazio.getEnergyStored());
+    }
 }

@@ -53,7 +53,7 @@ public class AbastecerDeslocadorRecipe extends CustomRecipe {
         for (int i = 0; i < entrada.size(); i++) {
             ItemStack pilha = entrada.getItem(i);
             if (pilha.getItem() instanceof DeslocadorAvancadoItem) deslocador = pilha;
-            else if (pilha.is(Items.ENDER_PEARL)) perolas += pilha.getCount();
+            else if (pilha.is(Items.ENDER_PEARL)) perolas++;
         }
         if (deslocador.isEmpty()) return ItemStack.EMPTY;
 

@@ -75,12 +75,12 @@ class SuportePortalDeslocadorTest {
     }
 
     @Test
-    void craftingPearlsWithTheAdvancedDislocatorFuelsItOnePerPearl() {
+    void craftingPearlsWithTheAdvancedDislocatorFuelsItOnePerFilledSlot() {
         Jogo j = Jogo.novo();
         ItemStack avancado = new ItemStack(WyrmRegistry.DESLOCADOR_AVANCADO.get());
-        CraftingInput grade = CraftingInput.of(2, 2, List.of(avancado, new ItemStack(Items.ENDER_PEARL, 3), new ItemStack(Items.ENDER_PEARL, 2), ItemStack.EMPTY));
+        CraftingInput grade = CraftingInput.of(2, 2, List.of(avancado, new ItemStack(Items.ENDER_PEARL, 16), new ItemStack(Items.ENDER_PEARL), ItemStack.EMPTY));
         var receita = j.servidor.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grade, j.nivel).orElseThrow();
-        assertEquals(5, DeslocadorAvancadoItem.combustivel(receita.value().assemble(grade)));
+        assertEquals(2, DeslocadorAvancadoItem.combustivel(receita.value().assemble(grade)), "the grid takes one pearl a slot");
         CraftingInput estranha = CraftingInput.of(2, 1, List.of(avancado, new ItemStack(Items.COAL)));
         assertTrue(j.servidor.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, estranha, j.nivel).isEmpty());
     }

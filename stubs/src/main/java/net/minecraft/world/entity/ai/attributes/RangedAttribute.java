@@ -3,7 +3,7 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class RangedAttribute extends Attribute {
     public double minValue;
-    /** Widened by the mod at run time (NeoForge makes it writable), so not final. */
+    /** Public and not final through the mod's access transformer (META-INF/accesstransformer.cfg). */
     public double maxValue;
 
     public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
