@@ -29,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /** Issue 6, jobs 1 and 7: the creatures and the dream dimension, used as a player would. */
 class CriaturasTest {
@@ -83,7 +84,11 @@ class CriaturasTest {
         j.jogador.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(OniricoRegistry.RELOGIO.get()));
         j.nivel.setDayTime(18000);
         j.jogador.startSleeping(cama);
-        j.tiques(60);
+        Vec3 deitado = j.jogador.position();
+        for (int i = 0; i < 60 && j.jogador.level() == j.nivel; i++) {
+            assertEquals(deitado, j.jogador.position(), "the sleeper stays in the bed");
+            j.tiques(1);
+        }
         assertEquals(OniricoRegistry.LEVEL, j.jogador.level().dimension());
         j.nivel.setDayTime(1000);
         j.tiques(20);

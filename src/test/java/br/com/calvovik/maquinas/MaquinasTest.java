@@ -23,6 +23,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 
 class MaquinasTest {
@@ -184,6 +186,21 @@ class MaquinasTest {
         menu.quickMoveStack(j.jogador, f.totalSlots() - 1);
         assertFalse(f.silenciada());
         assertTrue(j.jogador.getInventory().contains(new ItemStack(ModItems.MUFFLER_UPGRADE.get())));
+    }
+
+    @Test
+    void portaComSaidaAutomaticaEmpurraOProdutoParaOBauAoLado() {
+        var menu = maquina(PULVERIZER);
+        j.nivel.setBlockAndUpdate(MAQ.east(), Blocks.CHEST.defaultBlockState());
+        passa(menu, new ItemStack(Items.RAW_IRON));
+        menu.clickMenuButton(j.jogador, 900);
+        var portas = j.jogador.containerMenu;
+        int face = PortConfig.relative(be(MAQ, PulverizerBlockEntity.class).front(), Direction.EAST);
+        for (int id : new int[] {face, face, 18}) assertTrue(portas.clickMenuButton(j.jogador, id)); // item face: output; auto on
+        ProcessingRecipe r = MachineRecipes.pulverize(new ItemStack(Items.RAW_IRON));
+        j.tiques(IRON.processTime(r.baseTicks(), false) + 9);
+        assertTrue(saida(0).isEmpty());
+        assertTrue(ItemStack.matches(r.assembleOutput(), be(MAQ.east(), ChestBlockEntity.class).getItem(0)));
     }
 
     @Test

@@ -2,6 +2,8 @@ package br.com.calvovik.wyrm.cristal;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import br.com.calvovik.Jogo;
@@ -46,5 +48,19 @@ class CristalEnergiaTest {
         j.tiques(40);
         EnergyCubeBlockEntity cubo = (EnergyCubeBlockEntity) j.nivel.getBlockEntity(alvo);
         assertTrue(cubo.getEnergyStorage().getEnergyStored() > 0);
+    }
+
+    @Test
+    void binderMarksAWirelessCrystalThenBindsTheMachineClicked() {
+        Jogo j = Jogo.novo();
+        BlockPos cristal = new BlockPos(-2, 64, 3), maquina = new BlockPos(2, 64, 3);
+        j.coloca(new ItemStack(WyrmRegistry.TRANSCEPTOR_SEM_FIO_WYRM.get()), cristal);
+        j.coloca(new ItemStack(ModBlocks.PULVERIZER.get()), maquina);
+        j.jogador.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WyrmRegistry.VINCULADOR_CRISTAIS.get()));
+        j.clica(cristal, Direction.UP);
+        j.clica(maquina, Direction.UP);
+        var semFio = (CristalEnergiaBlockEntity) j.nivel.getBlockEntity(cristal);
+        assertEquals(List.of(new CristalEnergiaBlockEntity.Receptor(maquina, Direction.UP)), semFio.receptores());
+        assertNull(j.jogador.containerMenu, "the binder acts instead of the machine's menu");
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import br.com.calvovik.Jogo;
+import br.com.calvovik.wyrm.entity.ItemPersistenteEntity;
 import br.com.calvovik.wyrm.entity.RitualDoCoracaoEntity;
 import br.com.calvovik.wyrm.entity.VoidGuardianCrystal;
 import br.com.calvovik.wyrm.entity.VoidGuardianEntity;
@@ -34,6 +35,17 @@ class VazioTest {
         for (int i = 0; i < 1800 && !ritual.get(0).isRemoved(); i++) j.tiques(1);
         assertTrue(ritual.get(0).isRemoved());
         assertTrue(j.nivel.getBlockState(wyrmita).is(WyrmRegistry.DRAGONITA_BLOCK.get()));
+    }
+
+    @Test
+    void droppedDragonHeartLiesOnTheGroundPastTheItemLifetime() {
+        Jogo j = Jogo.novo();
+        j.jogador.drop(new ItemStack(WyrmRegistry.CORACAO_DE_DRAGAO.get()), false);
+        j.jogador.snapTo(-7.5, 64, -7.5, 0, 0); // walks off, not to pick it up again
+        j.tiques(6001);
+        List<ItemEntity> chao = j.nivel.getEntitiesOfClass(ItemEntity.class, TUDO);
+        assertEquals(1, chao.size());
+        assertInstanceOf(ItemPersistenteEntity.class, chao.get(0));
     }
 
     @Test

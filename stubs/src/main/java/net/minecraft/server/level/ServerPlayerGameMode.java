@@ -61,10 +61,12 @@ public class ServerPlayerGameMode {
         return level.setBlock(pos, level.getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
     }
 
-    /** A right click on a block, in the game's order: NeoForge's RightClickBlock event (cancelled: its result), the block with the item, then the block with an empty hand, then the item on the block. */
+    /** A right click on a block, in the game's order: NeoForge's RightClickBlock event (cancelled: its result), the item's onItemUseFirst (not PASS: its result), the block with the item, then the block with an empty hand, then the item on the block. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
         if (event.isCanceled()) return event.getCancellationResult();
+        InteractionResult first = stack.isEmpty() ? InteractionResult.PASS : stack.getItem().onItemUseFirst(stack, new UseOnContext(player, hand, hit));
+        if (first != InteractionResult.PASS) return first;
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean skipBlock = player.isSecondaryUseActive() && !(player.getMainHandItem().isEmpty() && player.getOffhandItem().isEmpty());
         if (!skipBlock) {

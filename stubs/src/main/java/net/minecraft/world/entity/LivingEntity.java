@@ -448,13 +448,14 @@ public abstract class LivingEntity extends Entity {
     public void aiStep() {
         if (isImmobile()) { jumping = false; xxa = zza = 0.0F; }
         else if (!level().isClientSide()) serverAiStep();
+        if (isSleeping()) return; // a sleeper lies still in the bed
         if (jumping && isInWater()) setDeltaMovement(getDeltaMovement().add(0, 0.04, 0));
         else if (jumping && onGround()) jumpFromGround();
         xxa *= 0.98F;
         zza *= 0.98F;
         travel(new Vec3(xxa, yya, zza));
     }
-    protected boolean isImmobile() { return isDeadOrDying(); }
+    protected boolean isImmobile() { return isDeadOrDying() || isSleeping(); }
     protected void serverAiStep() {}
     public void setJumping(boolean j) { jumping = j; }
     protected void jumpFromGround() {

@@ -31,6 +31,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
@@ -276,10 +277,13 @@ public abstract class Level implements LevelAccessor {
 
     // ---- entities ----
 
-    /** Adds an entity (its UUID must be new); EntityJoinLevelEvent may refuse it. */
+    /** Adds an entity (its UUID must be new); EntityJoinLevelEvent may refuse it; a plain item entity whose item has a custom entity gives way to that, as NeoForge does. */
     @Override public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.containsKey(entity.getUUID())) return false;
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
+        Entity custom = entity.getClass() == ItemEntity.class && entity instanceof ItemEntity item && item.getItem().getItem().hasCustomEntity(item.getItem())
+                ? item.getItem().getItem().createEntity(this, item, item.getItem()) : null;
+        if (custom != null) { entity.discard(); addFreshEntity(custom); return false; }
         entities.put(entity.getUUID(), entity);
         entitiesById.put(entity.getId(), entity);
         entity.onAddedToLevel();

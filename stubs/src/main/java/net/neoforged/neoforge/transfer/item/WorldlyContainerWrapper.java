@@ -1,7 +1,10 @@
-// Stand-in for NeoForge's WorldlyContainerWrapper: the slots a WorldlyContainer opens on one face, as a transactional item ResourceHandler.
+// Stand-in for NeoForge's WorldlyContainerWrapper: the slots a WorldlyContainer opens on one face (a plain Container: all its slots), as a transactional item ResourceHandler.
 package net.neoforged.neoforge.transfer.item;
 
+import java.util.stream.IntStream;
+
 import net.minecraft.core.Direction;
+import net.minecraft.world.Container;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.transfer.ResourceHandler;
@@ -10,15 +13,15 @@ import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 public class WorldlyContainerWrapper implements ResourceHandler<ItemResource> {
-    private final WorldlyContainer container;
+    private final Container container;
     private final Direction side;
     private final int[] slots;
     private final SlotJournal[] journals;
 
-    public WorldlyContainerWrapper(WorldlyContainer container, Direction side) {
+    public WorldlyContainerWrapper(Container container, Direction side) {
         this.container = container;
         this.side = side;
-        this.slots = container.getSlotsForFace(side);
+        this.slots = container instanceof WorldlyContainer w ? w.getSlotsForFace(side) : IntStream.range(0, container.getContainerSize()).toArray();
         journals = new SlotJournal[slots.length];
         for (int i = 0; i < slots.length; i++) journals[i] = new SlotJournal(slots[i]);
     }
@@ -31,7 +34,7 @@ public class WorldlyContainerWrapper implements ResourceHandler<ItemResource> {
     }
     @Override public boolean isValid(int index, ItemResource resource) {
         ItemStack one = resource.toStack(1);
-        return container.canPlaceItemThroughFace(slots[index], one, side) && container.canPlaceItem(slots[index], one);
+        return (!(container instanceof WorldlyContainer w) || w.canPlaceItemThroughFace(slots[index], one, side)) && container.canPlaceItem(slots[index], one);
     }
 
     @Override
@@ -51,7 +54,7 @@ public class WorldlyContainerWrapper implements ResourceHandler<ItemResource> {
     public int extract(int index, ItemResource resource, int amount, TransactionContext transaction) {
         TransferPreconditions.checkNonEmptyNonNegative(resource, amount);
         ItemStack current = container.getItem(slots[index]);
-        if (current.isEmpty() || !resource.matches(current) || !container.canTakeItemThroughFace(slots[index], current, side)) return 0;
+        if (current.isEmpty() || !resource.matches(current) || container instanceof WorldlyContainer w && !w.canTakeItemThroughFace(slots[index], current, side)) return 0;
         int n = Math.min(amount, current.getCount());
         journals[index].updateSnapshots(transaction);
         container.setItem(slots[index], current.getCount() == n ? ItemStack.EMPTY : current.copyWithCount(current.getCount() - n));
