@@ -15,7 +15,7 @@ public final class CuriosApi {
         CuriosInventory.register(item, curio);
     }
 
-    /** The entity's curios inventory; only players have one. */
+    /** The entity's curios inventory; only entities the data gives slots have one. */
     @Nullable
     public static ICuriosItemHandler getCuriosInventoryOrNull(LivingEntity entity) {
         return CuriosInventory.of(entity);
