@@ -11,8 +11,10 @@ import br.com.calvovik.industry.IndustryRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.SimpleFluidContent;
@@ -79,5 +81,15 @@ class TanqueTest {
         assertTrue(jogo.nivel.getBlockState(B.east()).isAir());
         jogo.coloca(cheio(Fluids.LAVA, 1000), LONGE.east()); // next to the empty lone tank it is welcome, and brings its lava
         assertEquals(1000, em(jogo, LONGE.east()));
+    }
+
+    @Test
+    void aBrokenTankKeepsItsLiquidAndGivesItBackWhenPlacedAgain() {
+        Jogo jogo = Jogo.novo();
+        jogo.coloca(cheio(Fluids.LAVA, 5000), A);
+        assertTrue(jogo.jogador.gameMode.destroyBlock(A));
+        jogo.coloca(jogo.nivel.getEntitiesOfClass(ItemEntity.class, new AABB(A).inflate(1)).getFirst().getItem(), LONGE);
+        assertEquals(FluidResource.of(Fluids.LAVA), ((TanqueVidroBlockEntity) jogo.nivel.getBlockEntity(LONGE)).liquido());
+        assertEquals(5000, em(jogo, LONGE));
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import br.com.calvovik.Jogo;
+import br.com.calvovik.block.ModBlocks;
+import br.com.calvovik.material.MaterialForm;
+import br.com.calvovik.material.ModMaterials;
+import br.com.calvovik.material.TycoonMaterial;
 import br.com.calvovik.wyrm.config.Config;
 import br.com.calvovik.wyrm.item.ArmaduraEnergia;
 import br.com.calvovik.wyrm.item.DesmontadorItem;
@@ -172,5 +176,32 @@ class ItensWyrmTest {
         d.set(WyrmRegistry.ENERGIA_ITEM.get(), 0);
         assertFalse(j.jogador.gameMode.destroyBlock(new BlockPos(2, 63, 0)));
         assertFalse(j.nivel.getBlockState(new BlockPos(2, 63, 0)).isAir());
+    }
+
+    @Test
+    void desmontadorGearSetsTheBreakSpeedThroughTheGameEvent() {
+        Jogo j = Jogo.novo();
+        ItemStack d = carregado(j, new ItemStack(WyrmRegistry.DESMONTADOR.get()));
+        BlockPos pedra = new BlockPos(2, 63, 0);
+        var estado = j.nivel.getBlockState(pedra);
+        assertEquals(1 / 5f, estado.getDestroyProgress(j.jogador, j.nivel, pedra), 1e-6, "normal gear: five ticks");
+        j.jogador.setShiftKeyDown(true);
+        for (int i = 0; i < 2; i++) j.jogador.gameMode.useItem(j.jogador, j.nivel, d, InteractionHand.MAIN_HAND);
+        assertEquals(1 / 20f, estado.getDestroyProgress(j.jogador, j.nivel, pedra), 1e-6, "slow gear: twenty");
+        d.set(WyrmRegistry.ENERGIA_ITEM.get(), 0);
+        assertEquals(0, estado.getDestroyProgress(j.jogador, j.nivel, pedra), "no charge, no progress");
+    }
+
+    @Test
+    void oresGiveTheirRawOrGem() {
+        Jogo j = Jogo.novo();
+        carregado(j, new ItemStack(WyrmRegistry.DESMONTADOR.get()));
+        for (TycoonMaterial m : new TycoonMaterial[] {TycoonMaterial.MANGANES, TycoonMaterial.RUBI}) {
+            BlockPos p = new BlockPos(m == TycoonMaterial.RUBI ? 4 : -4, 64, 0);
+            j.nivel.setBlockAndUpdate(p, ModBlocks.STONE_ORES.get(m).get().defaultBlockState());
+            j.jogador.gameMode.destroyBlock(p);
+            var caidos = j.nivel.getEntitiesOfClass(ItemEntity.class, new AABB(p).inflate(1));
+            assertEquals(ModMaterials.get(m, m.oreDrop()).get(), caidos.getFirst().getItem().getItem(), m.id());
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the vanilla items the mod names, registered at bootstrap.
+// Stand-in for Minecraft's Items: the vanilla items the mod names, and those its game data drops, registered at bootstrap.
 package net.minecraft.world.item;
 
 import java.util.function.Function;
@@ -32,6 +32,7 @@ public final class Items {
     public static final Item NETHER_STAR = register("nether_star", new Item.Properties().rarity(Rarity.UNCOMMON).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true));
     public static final Item PAPER = register("paper", new Item.Properties());
     public static final Item STONE = register("stone", p -> new BlockItem(Blocks.STONE, p), new Item.Properties().useBlockDescriptionPrefix());
+    public static final Item COBBLESTONE = register("cobblestone", p -> new BlockItem(Blocks.COBBLESTONE, p), new Item.Properties().useBlockDescriptionPrefix());
     public static final Item REDSTONE_BLOCK = register("redstone_block", p -> new BlockItem(Blocks.REDSTONE_BLOCK, p), new Item.Properties().useBlockDescriptionPrefix());
 
     private Items() {}

@@ -171,12 +171,15 @@ public class Player extends Avatar {
 
     // --- mining ---
     public boolean hasCorrectToolForDrops(BlockState state) { return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state); }
-    /** Mining speed: the held tool's speed, slowed in water and off the ground, as the game does. */
-    public float getDestroySpeed(BlockState state) {
+    public float getDestroySpeed(BlockState state) { return getDestroySpeed(state, null); }
+    /** Mining speed: the held tool's speed, slowed in water and off the ground, then NeoForge's BreakSpeed event (cancelled: none). */
+    public float getDestroySpeed(BlockState state, @Nullable BlockPos pos) {
         float speed = getMainHandItem().getDestroySpeed(state);
         if (isUnderWater()) speed /= 5.0F;
         if (!onGround()) speed /= 5.0F;
-        return speed;
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(this, state, speed, java.util.Optional.ofNullable(pos)));
+        return event.isCanceled() ? 0.0F : event.getNewSpeed();
     }
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 

@@ -102,18 +102,39 @@ public class Block extends BlockBehaviour implements ItemLike {
     public float getSpeedFactor() { return properties.speedFactor(); }
     public float getJumpFactor() { return properties.jumpFactor(); }
 
-    /** What the block leaves when broken: its own item (with its block entity's components), unless it has no loot table or no item. */
+    private static java.util.Map<Identifier, com.google.gson.JsonElement> lootTables;
+
+    /** What the block leaves when broken, from its loot table data/<ns>/loot_table/blocks/<path>.json: no table, no drop. */
     public static List<ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        Block b = state.getBlock();
-        Item item = b.asItem();
-        if (b.properties.hasNoLootTable() || item == Items.AIR) return List.of();
-        ItemStack stack = new ItemStack(item);
-        if (blockEntity != null) {
-            // the block entity's own components go with the item (what the game's copy_components loot function does)
-            DataComponentMap components = blockEntity.collectComponents();
-            for (DataComponentType<?> type : components.keySet()) copyComponent(components, type, stack);
+        synchronized (Block.class) {
+            if (lootTables == null) {
+                lootTables = new java.util.HashMap<>();
+                net.minecraft.core.RegistryAccess.dataFiles("loot_table/blocks", lootTables::put);
+            }
         }
-        return List.of(stack);
+        Block b = state.getBlock();
+        var table = b.properties.hasNoLootTable() ? null : lootTables.get(BuiltInRegistries.BLOCK.getKey(b));
+        if (table == null) return List.of();
+        List<ItemStack> drops = new java.util.ArrayList<>();
+        // Only what the tables here use: pools of item entries (one drawn per roll), copying the block entity's components.
+        for (var pool : table.getAsJsonObject().getAsJsonArray("pools")) {
+            var entries = pool.getAsJsonObject().getAsJsonArray("entries");
+            for (int roll = pool.getAsJsonObject().get("rolls").getAsInt(); roll > 0; roll--) {
+                var entry = entries.get(level.getRandom().nextInt(entries.size())).getAsJsonObject();
+                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()));
+                if (item == null) throw new IllegalStateException("Loot table of " + b + " names an unknown item: " + entry.get("name"));
+                ItemStack stack = new ItemStack(item);
+                if (entry.has("functions")) for (var f : entry.getAsJsonArray("functions")) {
+                    if (!"minecraft:copy_components".equals(f.getAsJsonObject().get("function").getAsString()))
+                        throw new IllegalStateException("Unsupported loot function in " + b + ": " + f);
+                    if (blockEntity == null) continue;
+                    DataComponentMap components = blockEntity.collectComponents();
+                    for (DataComponentType<?> type : components.keySet()) copyComponent(components, type, stack);
+                }
+                drops.add(stack);
+            }
+        }
+        return drops;
     }
 
     private static <T> void copyComponent(DataComponentMap from, DataComponentType<T> type, ItemStack to) { to.set(type, from.get(type)); }

@@ -91,7 +91,7 @@ public abstract class BlockBehaviour {
         float hardness = state.getDestroySpeed(level, pos);
         if (hardness == -1.0F) return 0.0F;
         int divisor = player.hasCorrectToolForDrops(state) ? 30 : 100;
-        return player.getDestroySpeed(state) / hardness / divisor;
+        return player.getDestroySpeed(state, pos) / hardness / divisor;
     }
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
     protected boolean skipRendering(BlockState state, BlockState adjacent, Direction direction) { return false; }
