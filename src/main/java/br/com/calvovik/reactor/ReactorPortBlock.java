@@ -1,9 +1,8 @@
 /*
  * Defines a directional reactor port block whose behaviour depends on its kind string. Every port
  * keeps a ReactorPortEntity, but only the "fuel" kind opens a menu when used and ticks on the
- * server, calling dissolve() on its entity each tick. Removing any port calls derrama() on its
- * entity before the normal neighbour updates. The kind is part of the block's codec, so a decoded
- * block keeps it.
+ * server, calling dissolve() on its entity each tick. The kind is part of the block's codec, so a
+ * decoded block keeps it.
  */
 package br.com.calvovik.reactor;
 
@@ -13,7 +12,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -112,14 +110,6 @@ public final class ReactorPortBlock extends BaseEntityBlock {
         }
         // Fuel ports return SUCCESS on both sides, even when no menu was opened.
         return InteractionResult.SUCCESS;
-    }
-
-    /** Ao remover a porta, ela derrama o que guardava. */
-    @Override
-    protected void affectNeighborsAfterRemoval(BlockState s, ServerLevel lv, BlockPos pos, boolean moved) {
-        // derrama() runs before super, and only when the entity is still found at pos.
-        if (lv.getBlockEntity(pos) instanceof ReactorPortEntity be) be.derrama();
-        super.affectNeighborsAfterRemoval(s, lv, pos, moved);
     }
 
     /** No servidor, a porta de combustível dissolve o combustível a cada tick. */

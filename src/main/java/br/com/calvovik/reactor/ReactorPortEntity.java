@@ -208,6 +208,13 @@ public final class ReactorPortEntity extends BlockEntity implements MenuProvider
         }
     }
 
+    /** Ao remover a porta, ela derrama o que guardava. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        derrama();
+        super.preRemoveSideEffects(pos, state);
+    }
+
     /**
      * Dissolve uma unidade do slot ENTRA no tanque 0 do controlador. Sem espaço para uma unidade
      * inteira, não faz nada e o item fica no slot.

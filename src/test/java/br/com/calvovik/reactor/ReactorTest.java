@@ -21,8 +21,11 @@ import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 
@@ -72,6 +75,17 @@ class ReactorTest {
         AtomicReference<Component> motivo = new AtomicReference<>();
         assertNull(ReactorStructure.detect(jogo.nivel, reator.getBlockPos(), motivo::set));
         assertEquals("gui.calvovik.reactor.why.frame_part", ((TranslatableContents) motivo.get().getContents()).getKey());
+    }
+
+    @Test
+    void brokenFuelPortSpillsWhatItHeld() {
+        Jogo jogo = Jogo.novo();
+        reatorMontado(jogo);
+        BlockPos porta = ReactorBuildCommand.faceCenter(MIN, 5, Direction.EAST);
+        ((ReactorPortEntity) jogo.nivel.getBlockEntity(porta)).estoque.setStackInSlot(ReactorPortEntity.SAI, new ItemStack(ReactorRegistry.SPENT_FUEL.get(), 3));
+        assertTrue(jogo.jogador.gameMode.destroyBlock(porta));
+        var caidos = jogo.nivel.getEntitiesOfClass(ItemEntity.class, new AABB(porta).inflate(1));
+        assertTrue(caidos.stream().anyMatch(e -> e.getItem().is(ReactorRegistry.SPENT_FUEL.get()) && e.getItem().getCount() == 3), caidos.toString());
     }
 
     @Test

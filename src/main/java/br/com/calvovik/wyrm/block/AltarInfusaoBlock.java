@@ -6,7 +6,6 @@ import br.com.calvovik.wyrm.registry.WyrmRegistry;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -127,15 +126,5 @@ public class AltarInfusaoBlock extends BaseEntityBlock {
                 && nivel.getBlockEntity(posicao) instanceof AltarInfusaoBlockEntity be) {
             be.liga();
         }
-    }
-
-    @Override
-    protected void affectNeighborsAfterRemoval(BlockState estado, ServerLevel nivel,
-                                               BlockPos posicao, boolean porPistao) {
-        if (nivel.getBlockEntity(posicao) instanceof AltarInfusaoBlockEntity be
-                && !be.catalisador().isEmpty()) {
-            net.minecraft.world.level.block.Block.popResource(nivel, posicao, be.catalisador());
-        }
-        super.affectNeighborsAfterRemoval(estado, nivel, posicao, porPistao);
     }
 }

@@ -169,6 +169,13 @@ public class AltarInfusaoBlockEntity extends BlockEntity {
         }
     }
 
+    /** O catalisador cai no chão quando o altar sai do lugar. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState estado) {
+        Block.popResource(level, pos, catalisador);
+        super.preRemoveSideEffects(pos, estado);
+    }
+
     public ItemStack tira() {
         ItemStack fora = catalisador;
         poe(ItemStack.EMPTY);

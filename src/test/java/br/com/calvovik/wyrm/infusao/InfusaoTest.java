@@ -10,10 +10,12 @@ import br.com.calvovik.wyrm.blockentity.AltarInfusaoBlockEntity;
 import br.com.calvovik.wyrm.registry.WyrmRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 class InfusaoTest {
     static final BlockPos ALTAR = new BlockPos(3, 64, 3);
@@ -58,5 +60,15 @@ class InfusaoTest {
         j.tiques(400);
         assertTrue(altar.catalisador().is(WyrmRegistry.NUCLEO_WYRM.get()));
         assertEquals(0, altar.energiaRecebida());
+    }
+
+    @Test
+    void brokenAltarGivesBackItsCatalyst() {
+        Jogo j = Jogo.novo();
+        monta(j, WyrmRegistry.NUCLEO_WYRM.get());
+        assertTrue(j.jogador.gameMode.destroyBlock(ALTAR));
+        var caidos = j.nivel.getEntitiesOfClass(ItemEntity.class, new AABB(ALTAR).inflate(1));
+        assertTrue(caidos.stream().anyMatch(e -> e.getItem().is(WyrmRegistry.NUCLEO_WYRM.get())), caidos.toString());
+        assertTrue(caidos.stream().anyMatch(e -> e.getItem().is(WyrmRegistry.ALTAR_INFUSAO.get().asItem())), "and the altar itself");
     }
 }
