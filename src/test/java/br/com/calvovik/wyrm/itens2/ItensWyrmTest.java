@@ -204,4 +204,17 @@ class ItensWyrmTest {
             assertEquals(ModMaterials.get(m, m.oreDrop()).get(), caidos.getFirst().getItem().getItem(), m.id());
         }
     }
+
+    @Test
+    void aTallPlantGivesOneItemFromItsLowerHalf() {
+        Jogo j = Jogo.novo();
+        BlockPos p = new BlockPos(4, 64, 2);
+        j.nivel.setBlockAndUpdate(p.below(), Blocks.DIRT.defaultBlockState());
+        var capim = br.com.calvovik.onirico.OniricoRegistry.CAPINS_ALTOS_PRISMA.getFirst().get();
+        j.coloca(new ItemStack(capim), p);
+        assertTrue(j.nivel.getBlockState(p.above()).is(capim));
+        j.jogador.gameMode.destroyBlock(p);
+        var caidos = j.nivel.getEntitiesOfClass(ItemEntity.class, new AABB(p).inflate(2));
+        assertEquals(1, caidos.stream().mapToInt(e -> e.getItem().getCount()).sum(), caidos.toString());
+    }
 }

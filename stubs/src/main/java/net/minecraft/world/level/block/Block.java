@@ -116,11 +116,13 @@ public class Block extends BlockBehaviour implements ItemLike {
         var table = b.properties.hasNoLootTable() ? null : lootTables.get(BuiltInRegistries.BLOCK.getKey(b));
         if (table == null) return List.of();
         List<ItemStack> drops = new java.util.ArrayList<>();
-        // Only what the tables here use: pools of item entries (one drawn per roll), copying the block entity's components.
+        // Only what the tables here use: pools of item entries (one drawn per roll, if its block state conditions hold),
+        // copying the block entity's components.
         for (var pool : table.getAsJsonObject().getAsJsonArray("pools")) {
             var entries = pool.getAsJsonObject().getAsJsonArray("entries");
             for (int roll = pool.getAsJsonObject().get("rolls").getAsInt(); roll > 0; roll--) {
                 var entry = entries.get(level.getRandom().nextInt(entries.size())).getAsJsonObject();
+                if (entry.has("conditions") && !stateMatches(entry.getAsJsonArray("conditions"), state)) continue;
                 Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()));
                 if (item == null) throw new IllegalStateException("Loot table of " + b + " names an unknown item: " + entry.get("name"));
                 ItemStack stack = new ItemStack(item);
@@ -135,6 +137,23 @@ public class Block extends BlockBehaviour implements ItemLike {
             }
         }
         return drops;
+    }
+
+    /** minecraft:block_state_property conditions: each named property of the broken state has the value given. */
+    private static boolean stateMatches(com.google.gson.JsonArray conditions, BlockState state) {
+        for (var c : conditions) {
+            if (!"minecraft:block_state_property".equals(c.getAsJsonObject().get("condition").getAsString()))
+                throw new IllegalStateException("Unsupported loot condition for " + state.getBlock() + ": " + c);
+            for (var p : c.getAsJsonObject().getAsJsonObject("properties").entrySet()) {
+                var property = state.getBlock().getStateDefinition().getProperty(p.getKey());
+                if (property == null || !valueName(state, property).equals(p.getValue().getAsString())) return false;
+            }
+        }
+        return true;
+    }
+
+    private static <T extends Comparable<T>> String valueName(BlockState state, net.minecraft.world.level.block.state.properties.Property<T> p) {
+        return p.getName(state.getValue(p));
     }
 
     private static <T> void copyComponent(DataComponentMap from, DataComponentType<T> type, ItemStack to) { to.set(type, from.get(type)); }
