@@ -9,11 +9,14 @@ import br.com.calvovik.block.MachineBlock;
 import br.com.calvovik.block.ModBlocks;
 
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
@@ -136,5 +139,26 @@ class IndustryMachineTest {
         fluidoNaFace(b, Direction.WEST, 1); // OUTPUT -> BOTH
         j.tiques(16);
         assertEquals(500, b.tanks.getAmountAsLong(0));
+    }
+
+    @Test
+    void boneMealGrowsTheMagnataSaplingIntoATreeWhoseLeavesStay() {
+        Jogo j = Jogo.novo();
+        BlockPos muda = new BlockPos(0, 64, 0);
+        j.nivel.setBlockAndUpdate(muda.below(), Blocks.DIRT.defaultBlockState());
+        j.coloca(new ItemStack(IndustryRegistry.SAPLING.get()), muda);
+        ItemStack farinha = new ItemStack(Items.BONE_MEAL, 64);
+        j.jogador.setItemInHand(InteractionHand.MAIN_HAND, farinha);
+        for (int i = 0; i < 64 && j.nivel.getBlockState(muda).is(IndustryRegistry.SAPLING.get()); i++) j.clica(muda, Direction.UP);
+        int altura = 0;
+        while (j.nivel.getBlockState(muda.above(altura)).is(IndustryRegistry.LOG.get())) altura++;
+        assertTrue(altura >= 5 && altura <= 7, "magnata_tree.json: a trunk of 5 to 7 logs, got " + altura);
+        assertTrue(farinha.getCount() < 64);
+        IntSupplier folhas = () -> (int) BlockPos.betweenClosedStream(muda.offset(-2, 2, -2), muda.offset(2, 8, 2))
+                .filter(p -> j.nivel.getBlockState(p).is(IndustryRegistry.LEAVES.get())).count();
+        int antes = folhas.getAsInt();
+        assertTrue(antes > 20 && j.nivel.getBlockState(muda.above(altura)).is(IndustryRegistry.LEAVES.get()));
+        j.tiques(600);
+        assertEquals(antes, folhas.getAsInt(), "leaves within reach of the log do not decay");
     }
 }
