@@ -66,9 +66,11 @@ class IlhaVoidTest {
         j.nivel.removeBlock(cristal, false);
         List<VoidVortexEntity> vortice = j.nivel.getEntitiesOfClass(VoidVortexEntity.class, VazioTest.TUDO);
         assertEquals(1, vortice.size());
-        j.tiques(590);
+        for (int i = 0; i < 600; i++) { // the player holds his place on the floor against the tremor
+            j.jogador.snapTo(8.5, 64, 0.5, 0, 0);
+            j.tiques(1);
+        }
         assertTrue(j.nivel.getBlockState(new BlockPos(8, 63, 0)).is(Blocks.STONE), "the floor stands until the implosion");
-        j.jogador.snapTo(8.5, 64, 0.5, 0, 0); // back on the floor, where the tremor pushed him from
         for (int i = 0; i < 400 && !vortice.get(0).isRemoved(); i++) j.tiques(1);
         assertTrue(vortice.get(0).isRemoved(), "the vortex ends with its wave");
         assertTrue(j.nivel.getBlockState(new BlockPos(8, 63, 0)).isAir());
