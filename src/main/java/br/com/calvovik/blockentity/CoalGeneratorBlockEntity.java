@@ -52,7 +52,7 @@ public class CoalGeneratorBlockEntity extends BlockEntity implements MenuProvide
 
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
-            return slot == SLOT_FUEL;
+            return slot == SLOT_FUEL && stack.getBurnTime(RecipeType.SMELTING, level.fuelValues()) > 0;
         }
     };
 
@@ -166,6 +166,7 @@ public class CoalGeneratorBlockEntity extends BlockEntity implements MenuProvide
     @Override
     public ItemStack pipeInsert(ItemStack stack, boolean simulate) {
         if (stack.isEmpty()) return ItemStack.EMPTY;
+        if (!itemHandler.isItemValid(SLOT_FUEL, stack)) return stack;
         ItemStack current = itemHandler.getStackInSlot(SLOT_FUEL);
         if (current.isEmpty()) {
             if (!simulate) itemHandler.setStackInSlot(SLOT_FUEL, stack.copy());
