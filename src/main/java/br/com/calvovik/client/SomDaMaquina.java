@@ -66,7 +66,7 @@ public final class SomDaMaquina extends AbstractTickableSoundInstance {
         this.desligando -= this.volumeAlvo * 0.2f;
         this.volume = Math.max(0f, this.desligando);
         if (this.volume <= 0.001f) {
-            TOCANDO.remove(new Chave(this.dono.getBlockPos(), this.evento));
+            TOCANDO.remove(new Chave(this.dono.getBlockPos(), this.evento), this);
             this.stop();
         }
     }
