@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
+
+import com.mojang.authlib.GameProfile;
 
 import br.com.calvovik.Jogo;
 import br.com.calvovik.block.ModBlocks;
@@ -22,6 +26,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -33,6 +39,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /** Issue 6, jobs 2-6 and 8: armour sets, flight, the angel block, the espadão, woods and materials. */
 class EquipamentoTest {
@@ -76,6 +84,27 @@ class EquipamentoTest {
         j.tiques(1);
         assertTrue(outro.isAlive());
         assertEquals(vida, j.jogador.getHealth());
+    }
+
+    @Test
+    void twoDivinePlayersDoNotReflectTheReflectedHitBack() {
+        Jogo j = Jogo.novo();
+        divina(j);
+        ServerPlayer outro = new ServerPlayer(j.servidor, j.nivel, new GameProfile(UUID.randomUUID(), "Outro"), ClientInformation.createDefault());
+        outro.snapTo(2.5, 64, 0.5, 0, 0);
+        j.servidor.getPlayerList().placeNewPlayer(outro);
+        for (EquipmentSlot s : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET})
+            outro.setItemSlot(s, j.jogador.getItemBySlot(s).copy());
+        int[] golpes = {0};
+        Consumer<LivingIncomingDamageEvent> conta = e -> { if (e.getEntity() == j.jogador) golpes[0]++; };
+        NeoForge.EVENT_BUS.addListener(true, LivingIncomingDamageEvent.class, conta);
+        try {
+            j.jogador.hurtServer(j.nivel, j.nivel.damageSources().playerAttack(outro), 15);
+            j.tiques(6);
+        } finally {
+            NeoForge.EVENT_BUS.unregister(conta);
+        }
+        assertEquals(1, golpes[0], "the hit on the other player is not reflected back");
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DivineImmortalHandler {
 
 				// Reflexo: o agressor é punido no tick seguinte, fora do
 				// cálculo deste dano.
-				if (ConfigDivina.ligado(player, ConfigDivina.REFLETIR)
+				if (!retaliando && ConfigDivina.ligado(player, ConfigDivina.REFLETIR)
 						&& event.getSource().getEntity()
 						instanceof LivingEntity agressor
 						&& agressor != player) {
@@ -65,6 +65,9 @@ public class DivineImmortalHandler {
 
 	/** Retaliações pendentes para o próximo tick do servidor. */
 	private static final List<Retaliacao> A_RETALIAR = new ArrayList<>();
+
+	/** Verdadeiro enquanto uma retaliação está sendo aplicada. */
+	private static boolean retaliando = false;
 
 	private record Retaliacao(LivingEntity alvo, Player dono) { }
 
@@ -79,10 +82,15 @@ public class DivineImmortalHandler {
 			final LivingEntity alvo = r.alvo();
 			if (!alvo.isAlive()
 					|| !(alvo.level() instanceof ServerLevel nivel)) continue;
-			alvo.hurtServer(nivel,
-					// Dano mágico indireto, creditado ao dono.
-					nivel.damageSources().indirectMagic(r.dono(), r.dono()),
-					DANO_RETALIACAO);
+			retaliando = true;
+			try {
+				alvo.hurtServer(nivel,
+						// Dano mágico indireto, creditado ao dono.
+						nivel.damageSources().indirectMagic(r.dono(), r.dono()),
+						DANO_RETALIACAO);
+			} finally {
+				retaliando = false;
+			}
 		}
 	}
 
