@@ -341,6 +341,7 @@ public final class PortScreen extends AbstractContainerScreen<PortMenu> {
                         0f, 0f, 0f, 1f, yaw, pitch, zoom, x0, y0, x0 + CUBO_L, y0 + CUBO_A));
         }
 
+        g.enableScissor(x0, y0, x0 + CUBO_L, y0 + CUBO_A);
         for (int face = 0; face < 6; face++) {
             double[] n = normalGirada(face);
             if (n[2] >= -0.12) continue;
@@ -352,6 +353,7 @@ public final class PortScreen extends AbstractContainerScreen<PortMenu> {
             // face has a tint.
             if (dentro(p, mx, my)) preenche(g, p, 0x22FFFFFF);
         }
+        g.disableScissor();
     }
 
     /** Escurece a cor pela orientação da face, para o cubo deixar de parecer um quadrado colorido. */
@@ -528,6 +530,7 @@ public final class PortScreen extends AbstractContainerScreen<PortMenu> {
      * under the cursor. faceSob returns the first match in index order.
      */
     private void dica(GuiGraphicsExtractor g, int mx, int my) {
+        if (!noPalco(mx, my)) return;
         int face = faceSob(mx, my);
         if (face < 0) return;
         List<Component> linhas = new ArrayList<>();

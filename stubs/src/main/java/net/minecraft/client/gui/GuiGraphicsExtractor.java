@@ -47,6 +47,12 @@ public class GuiGraphicsExtractor {
     public void fillGradient(int x0, int y0, int x1, int y1, int colorTop, int colorBottom) {
     }
 
+    public void enableScissor(int x0, int y0, int x1, int y1) {
+    }
+
+    public void disableScissor() {
+    }
+
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
     }
 
