@@ -60,6 +60,7 @@ public class AngelBlockItem extends BlockItem {
             Vec3 ponto = eye.add(dir.scale(d));
             BlockPos p = BlockPos.containing(ponto);
             if (p.equals(pes) || p.equals(cabeca)) continue;          // não pisa no jogador
+            if (level.isOutsideBuildHeight(p) || !level.mayInteract(player, p)) continue;
             if (!level.getBlockState(p).canBeReplaced()) continue;    // ocupado por bloco
             BlockHitResult barreira = level.clip(new ClipContext(
                     eye, ponto, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
@@ -70,7 +71,7 @@ public class AngelBlockItem extends BlockItem {
             break;
         }
 
-        if (alvo == null) return InteractionResult.PASS;
+        if (alvo == null || !player.mayBuild()) return InteractionResult.PASS;
 
         if (level.isClientSide()) return InteractionResult.SUCCESS;
 

@@ -132,6 +132,8 @@ public abstract class Level implements LevelAccessor {
 
     /** Every chunk of the stand-in is loaded; positions outside the world's bounds are not. */
     public boolean isLoaded(BlockPos pos) { return isInWorldBounds(pos); }
+    /** No spawn protection here: a position may be used when it lies inside the world border. */
+    public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }
     @Override public boolean hasChunk(int chunkX, int chunkZ) { return true; }
     @Override public ChunkAccess getChunk(int chunkX, int chunkZ) { return new ChunkAccess(this, chunkX, chunkZ); }
 
