@@ -304,7 +304,9 @@ public final class CategoriaEstruturas extends AbstractRecipeCategory<EstruturaM
 
         @Override
         public boolean handleMouseScrolled(double mx, double my, double rolagemX, double rolagemY) {
-            visao.zoom = Mth.clamp(visao.zoom * (rolagemY > 0 ? 1.15f : 1f / 1.15f), 0.3f, 6f);
+            if (rolagemY != 0) {
+                visao.zoom = Mth.clamp(visao.zoom * (rolagemY > 0 ? 1.15f : 1f / 1.15f), 0.3f, 6f);
+            }
             return true;
         }
     }
