@@ -54,8 +54,9 @@ public enum TycoonMaterial {
     /** Indica se o minério deste material tem textura animada. */
     public boolean animatedOre() { return animatedOre; }
 
-    /** Forma que o minério dropa ao ser minerado: raw para metais, gem para gemas. */
+    /** Forma que o minério dropa ao ser minerado: raw para metais (ingot se não houver raw), gem para gemas. */
     public MaterialForm oreDrop() {
+        if (this == WYRMITA) return MaterialForm.INGOT;
         return type == MaterialType.GEM ? MaterialForm.GEM : MaterialForm.RAW;
     }
 
