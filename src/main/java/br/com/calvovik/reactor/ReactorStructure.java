@@ -66,7 +66,8 @@ public record ReactorStructure(BlockPos min, BlockPos max, List<BlockPos> ports,
         int maxY = walk(level, controller, 0, 1, 0);
         int minZ = walk(level, controller, 0, 0, -1);
         int maxZ = walk(level, controller, 0, 0, 1);
-        if (minX == Integer.MIN_VALUE || minY == Integer.MIN_VALUE || minZ == Integer.MIN_VALUE) {
+        if (minX == Integer.MIN_VALUE || minY == Integer.MIN_VALUE || minZ == Integer.MIN_VALUE
+                || maxX == Integer.MIN_VALUE || maxY == Integer.MIN_VALUE || maxZ == Integer.MIN_VALUE) {
             return recusa(queixa, "gui.calvovik.reactor.why.unloaded", texto(controller));
         }
 
@@ -137,15 +138,16 @@ public record ReactorStructure(BlockPos min, BlockPos max, List<BlockPos> ports,
     /**
      * Walks from {@code from} along the axis ({@code dx},{@code dy},{@code dz})
      * while the candidate blocks are reactor parts other than a controller.
-     * Stops at the {@link #MAX_SIZE} limit, at unloaded chunks or at
-     * incompatible blocks. Returns the last position reached along that axis.
+     * Stops at the {@link #MAX_SIZE} limit or at incompatible blocks. Returns
+     * the last position reached along that axis, or {@link Integer#MIN_VALUE}
+     * if an unloaded chunk is reached.
      */
     private static int walk(Level level, BlockPos from, int dx, int dy, int dz) {
         BlockPos.MutableBlockPos cursor = from.mutable();
         int last = dx != 0 ? from.getX() : dy != 0 ? from.getY() : from.getZ();
         for (int step = 1; step < MAX_SIZE; step++) {
             cursor.set(from.getX() + dx * step, from.getY() + dy * step, from.getZ() + dz * step);
-            if (!level.hasChunkAt(cursor)) break;
+            if (!level.hasChunkAt(cursor)) return Integer.MIN_VALUE;
             BlockState aqui = level.getBlockState(cursor);
             if (aqui.is(ReactorRegistry.CONTROLLER.get()) || !isPart(aqui)) break;
             last = dx != 0 ? cursor.getX() : dy != 0 ? cursor.getY() : cursor.getZ();
