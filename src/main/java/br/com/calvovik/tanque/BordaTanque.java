@@ -53,9 +53,10 @@ final class BordaTanque {
                 Direction d = lados[i];
                 BlockPos v = pos.relative(d);
                 // A strip is needed if the side neighbour is not a tank, or if it is a tank whose
-                // own face in direction f is covered by a tank in front of it. In both cases the
-                // visible surface stops at this edge.
-                tira[i] = !tanque(nivel, v) || tanque(nivel, v.relative(f));
+                // own face in direction f is covered by a tank or a solid block in front of it. In
+                // both cases the visible surface stops at this edge.
+                tira[i] = !tanque(nivel, v) || tanque(nivel, v.relative(f))
+                        || nivel.getBlockState(v.relative(f)).isSolidRender();
                 if (tira[i]) {
                     n = quad(s, n, f, d, null);
                 }
@@ -71,7 +72,8 @@ final class BordaTanque {
                 BlockPos g = pos.relative(lados[i]).relative(lados[j]);
                 // The corner is skipped only when the diagonal block is a tank with its own f face
                 // exposed, so the surface runs on across the corner without a break.
-                boolean continua = tanque(nivel, g) && !tanque(nivel, g.relative(f));
+                boolean continua = tanque(nivel, g) && !tanque(nivel, g.relative(f))
+                        && !nivel.getBlockState(g.relative(f)).isSolidRender();
                 if (!continua) {
                     n = quad(s, n, f, lados[i], lados[j]);
                 }
