@@ -104,11 +104,11 @@ public final class DesencantadorBlock extends BaseEntityBlock {
                                 break;
                             }
                             nivel.addParticle(ParticleTypes.ENCHANT,
-                                    xa + 0.4 + aleatorio.nextFloat() * 0.2, ya + 0.8,
-                                    za + 0.4 + aleatorio.nextFloat() * 0.2,
-                                    x - xa + aleatorio.nextFloat() - 0.5,
-                                    y - ya + aleatorio.nextFloat(),
-                                    z - za + aleatorio.nextFloat() - 0.5);
+                                    x + 0.5, y + 2.0,
+                                    z + 0.5,
+                                    xa - x + aleatorio.nextFloat() - 0.5,
+                                    ya - y - aleatorio.nextFloat() - 1.0,
+                                    za - z + aleatorio.nextFloat() - 0.5);
                         }
                     }
                 }
