@@ -151,6 +151,9 @@ public class InfusorBlockEntity extends BlockEntity {
      */
     public void redstone(boolean ligado) {
         var subiu = ligado && !sinal;
+        if (ligado != sinal) {
+            setChanged();
+        }
         sinal = ligado;
         if (subiu) {
             ativa();
