@@ -155,7 +155,7 @@ public final class MoedorCriaturasBlockEntity extends BlockEntity implements Wor
     /* ----------------------------------------------------------------------------------------- */
 
     private ModEnergyStorage ativo() {
-        return externo.getEnergyStored() > energiaPorMorte() ? externo : interno;
+        return externo.getEnergyStored() >= energiaPorMorte() ? externo : interno;
     }
 
     /** Centro do hitbox 9x9: 5 blocos a frente da maquina. */
