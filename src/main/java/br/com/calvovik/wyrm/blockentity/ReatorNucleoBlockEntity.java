@@ -157,7 +157,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
             case CAMPO, CAMPO_INV -> modo.forca(cargaCampo, maxCargaCampo);
             case SATURACAO, SATURACAO_INV -> modo.forca(saturacao, maxSaturacao);
             case CONVERSAO, CONVERSAO_INV ->
-                    modo.forca(inativo + unidadeDeConversao, combustivel - unidadeDeConversao);
+                    modo.forca(inativo + unidadeDeConversao, combustivel + inativo);
         };
     }
 
@@ -474,6 +474,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
         estruturaValida = valida;
         if (!valida) {
             estado = EstadoReator.INVALIDO;
+            iniciado = false;
             if (temperatura >= 2000D && !explodiu
                     && level instanceof ServerLevel servidor) {
                 explodiu = true;
