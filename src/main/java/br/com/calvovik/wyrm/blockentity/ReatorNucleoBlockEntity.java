@@ -402,7 +402,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
     public void aoSerColocado() {
         if (level == null || level.isClientSide()) return;
         for (var d : Direction.values()) {
-            for (int i = 1; i < ALCANCE; i++) {
+            for (int i = 1; i <= ALCANCE; i++) {
                 var p = getBlockPos().relative(d, i);
                 var be = level.getBlockEntity(p);
                 if (be != null) {
@@ -495,7 +495,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
     public void aoSerRemovido(ServerLevel nivel) {
         // Desliga as peças ligadas a este núcleo
         for (var d : Direction.values()) {
-            for (int i = 1; i < ALCANCE; i++) {
+            for (int i = 1; i <= ALCANCE; i++) {
                 var p = getBlockPos().relative(d, i);
                 if (nivel.getBlockEntity(p) instanceof ReatorPecaBlockEntity peca
                         && getBlockPos().equals(peca.nucleo())) {

@@ -92,7 +92,7 @@ public abstract class ReatorPecaBlockEntity extends BlockEntity {
         }
         nucleo = null;
         valido = false;
-        for (int i = 1; i < ALCANCE; i++) {
+        for (int i = 1; i <= ALCANCE; i++) {
             BlockPos p = getBlockPos().relative(frente, i);
             BlockEntity be = level.getBlockEntity(p);
             if (be instanceof ReatorNucleoBlockEntity n) {
