@@ -21,6 +21,7 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
@@ -95,7 +96,7 @@ public final class CristalEnergiaRenderer implements BlockEntityRenderer<Cristal
     @Override
     public void submit(Estado estado, PoseStack pilha, SubmitNodeCollector coletor,
                        CameraRenderState camera) {
-        desenharModelo(pilha, coletor, estado.tipo, estado.tier, estado.face, estado.tempo, 0xF000F0, 0);
+        desenharModelo(pilha, coletor, estado.tipo, estado.tier, estado.face, estado.tempo, 0xF000F0, OverlayTexture.NO_OVERLAY);
         desenharCampo(pilha, coletor, estado);
         desenharParticulasSemFio(pilha, coletor, estado);
         boolean vinculador = false;
@@ -192,7 +193,7 @@ public final class CristalEnergiaRenderer implements BlockEntityRenderer<Cristal
     private static void vertice(PoseStack.Pose pose, VertexConsumer vertices, float x, float y, float z,
                                 float u, float v, int cor) {
         Vector3f p = pose.pose().transformPosition(x, y, z, new Vector3f());
-        vertices.addVertex(p.x(), p.y(), p.z(), cor, u, v, 0, 0xF000F0, 0, 1, 0);
+        vertices.addVertex(p.x(), p.y(), p.z(), cor, u, v, OverlayTexture.NO_OVERLAY, 0xF000F0, 0, 1, 0);
     }
 
     /** Campo: 35 particulas girando em volta do cristal; uma so, no centro, no transceptor. */
