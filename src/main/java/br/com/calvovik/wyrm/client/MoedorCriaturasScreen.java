@@ -61,7 +61,7 @@ public final class MoedorCriaturasScreen extends AbstractContainerScreen<MoedorC
                 : 1f - (float) menu.energiaInterna() / menu.capacidadeInterna();
         float combustivel = 1f - (float) menu.queimaRestante() / menu.tempoQueima();
         int e = (int) (energia * 40f);
-        int c = (int) (combustivel * 13f);
+        int c = (int) (combustivel * 18f);
         recorte(g, 83, 11 + e, 176, e, 12, 40 - e);
         recorte(g, 100, 37 + c, 176, 40 + c, 18, 18 - c);
 
