@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.special.NoDataSpecialModelRenderer;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.resources.Identifier;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.joml.Vector3fc;
 
@@ -104,15 +105,20 @@ public record RenderizadorFerramenta(Identifier malha, Identifier textura, float
 
         @Override
         public void getExtents(Consumer<Vector3fc> saida) {
-            // Conservative box: the largest absolute bound coordinate, times the scale, plus a margin
+            // The eight bound corners, passed through the same transforms used in submit
             float[] lim = this.malha().limites();
-            float r = 0.0F;
-            for (float v : lim) {
-                r = Math.max(r, Math.abs(v));
+            Matrix4f mat = new Matrix4f().translate(0.5F, 0.5F, 0.5F)
+                .rotateZ(this.giro * 0.017453292F)
+                .rotateX(-90.0F * 0.017453292F)
+                .rotateZ(this.rolagem * 0.017453292F)
+                .scale(this.escala)
+                .translate(-this.centro.x, -this.centro.y, -this.centro.z + this.ancora);
+            if (this.virada != 0.0F) {
+                mat.rotateY(this.virada * 0.017453292F);
             }
-            r = r * this.escala + 0.1F;
-            saida.accept(new Vector3f(-r, -r, -r));
-            saida.accept(new Vector3f(r, r, r));
+            for (int i = 0; i < 8; i++) {
+                saida.accept(mat.transformPosition(new Vector3f(lim[(i & 1) == 0 ? 0 : 3], lim[(i & 2) == 0 ? 1 : 4], lim[(i & 4) == 0 ? 2 : 5])));
+            }
         }
     }
 }
