@@ -140,11 +140,11 @@ public record RenderizadorPecaReator(Peca peca) implements SpecialModelRenderer.
 
 		@Override
 		public void getExtents(Consumer<Vector3fc> saida) {
-			// Caixa de ±0.6 em volta da origem.
+			// Caixa de ±0.6 em volta do centro do cubo (0.5, 0.5, 0.5).
 			float r = 0.6F;
-			// The two opposite corners span 1.2 units around the origin.
-			saida.accept(new Vector3f(-r, -r, -r));
-			saida.accept(new Vector3f(r, r, r));
+			// The two opposite corners span 1.2 units around the cube's centre, where submit draws.
+			saida.accept(new Vector3f(0.5F - r, 0.5F - r, 0.5F - r));
+			saida.accept(new Vector3f(0.5F + r, 0.5F + r, 0.5F + r));
 		}
 
 		@Override
