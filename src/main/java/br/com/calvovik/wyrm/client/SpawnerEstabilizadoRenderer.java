@@ -117,7 +117,7 @@ SpawnerEstabilizadoRenderer implements BlockEntityRenderer<SpawnerEstabilizadoBl
                                 float x, float y, float z, float u, float tv) {
         Vector3f q = pose.pose().transformPosition(x, y, z, new Vector3f());
         v.addVertex(q.x(), q.y(), q.z(), -1, u, tv,
-                OverlayTexture.NO_OVERLAY, LUZ_PLACAS, 0.0F, 0.0F, 1.0F);
+                OverlayTexture.NO_OVERLAY, LUZ_PLACAS, 0.0F, 1.0F, 0.0F);
     }
 
     @Override
