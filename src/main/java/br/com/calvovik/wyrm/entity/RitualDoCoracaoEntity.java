@@ -96,7 +96,7 @@ public class RitualDoCoracaoEntity extends Entity {
     @Override
     public void playerTouch(Player jogador) {
         // Tocar no ritual força o fim da coleta.
-        if (idade < 2000) {
+        if (fase() == 2 && idade < 2000) {
             this.idade = 2000;
             this.entityData.set(FASE, 2);
         }
