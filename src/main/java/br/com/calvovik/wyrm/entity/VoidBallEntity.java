@@ -101,7 +101,7 @@ public class VoidBallEntity extends Entity {
             }
             // Estoura na primeira entidade viva no caminho.
             List<Entity> bateu = this.level().getEntities(this, this.getBoundingBox().expandTowards(v).inflate(0.5),
-                    e -> e.isAlive() && !(e instanceof VoidGuardianEntity) && !(e instanceof VoidBallEntity));
+                    e -> e instanceof LivingEntity && e.isAlive() && !(e instanceof VoidGuardianEntity) && !(e instanceof VoidBallEntity));
             if (!bateu.isEmpty()) {
                 estoura((ServerLevel) this.level(), bateu.getFirst().position());
                 return;
