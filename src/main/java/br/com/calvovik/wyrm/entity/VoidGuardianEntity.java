@@ -317,8 +317,10 @@ public class VoidGuardianEntity extends Monster {
         super.readAdditionalSaveData(entrada);
         this.torresTotal = entrada.getIntOr("TorresTotal", 0);
         this.torresQuebradas = entrada.getIntOr("TorresQuebradas", 0);
-        if (entrada.getInt("CristalY").isPresent())
+        if (entrada.getInt("CristalY").isPresent()) {
             cristal = new BlockPos(entrada.getIntOr("CristalX", 0), entrada.getIntOr("CristalY", 0), entrada.getIntOr("CristalZ", 0));
+            nascimentoNaIlha = true;
+        }
     }
 
     /** Indica se já existe um guardião dentro do raio em torno da posição. */
