@@ -86,7 +86,7 @@ public final class ArcoEfeitosHandler {
         for (LivingEntity alvo : nivel.getEntitiesOfClass(LivingEntity.class, caixa)) {
             if (alvo == dono) continue;
             double distancia = Math.sqrt(alvo.distanceToSqr(x, y, z));
-            double fator = 1.0D - distancia / forca;
+            double fator = 1.0D - distancia / alcance;
             if (fator <= 0.0D) continue;
             alvo.hurtServer(nivel, flecha.damageSources().explosion(flecha, dono),
                     (float) (fator * dano));
