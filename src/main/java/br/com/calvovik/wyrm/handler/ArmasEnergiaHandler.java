@@ -23,9 +23,12 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 @EventBusSubscriber(modid = "calvovik")
 public class ArmasEnergiaHandler {
 
+    private static boolean golpeandoVizinho;
+
     @SubscribeEvent
     public static void onDano(LivingDamageEvent.Pre evento) {
         if (evento.getEntity().level().isClientSide()) return;
+        if (golpeandoVizinho) return;
         if (!(evento.getSource().getEntity() instanceof ServerPlayer jogador)) return;
 
         ItemStack maoPrincipal = jogador.getMainHandItem();
@@ -75,7 +78,12 @@ public class ArmasEnergiaHandler {
             }
             if (d <= 0) break;
 
-            vizinho.hurtServer(jogador.level(), jogador.damageSources().playerAttack(jogador), d);
+            golpeandoVizinho = true;
+            try {
+                vizinho.hurtServer(jogador.level(), jogador.damageSources().playerAttack(jogador), d);
+            } finally {
+                golpeandoVizinho = false;
+            }
         }
     }
 }

@@ -6,6 +6,8 @@ import org.junit.jupiter.api.Test;
 
 import br.com.calvovik.Jogo;
 import br.com.calvovik.block.ModBlocks;
+import br.com.calvovik.entity.ModEntities;
+import br.com.calvovik.entity.OrcEntity;
 import br.com.calvovik.material.MaterialForm;
 import br.com.calvovik.material.ModMaterials;
 import br.com.calvovik.material.TycoonMaterial;
@@ -24,6 +26,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -139,6 +142,23 @@ class ItensWyrmTest {
         j.jogador.setShiftKeyDown(false);
         j.tiques(15);
         assertEquals(1, conta(j, Items.COAL));
+    }
+
+    @Test
+    void swordPaysOnceForTheTargetAndOnceForEachMobItsAreaHits() {
+        Jogo j = Jogo.novo();
+        ItemStack espada = carregado(j, new ItemStack(WyrmRegistry.ESPADA_WYRM.get()));
+        OrcEntity[] orcs = new OrcEntity[2];
+        for (int i = 0; i < 2; i++) {
+            orcs[i] = ModEntities.ORC.get().create(j.nivel, EntitySpawnReason.TRIGGERED);
+            orcs[i].setPos(2.5 + i, 64, 0.5);
+            j.nivel.addFreshEntity(orcs[i]);
+        }
+        orcs[0].hurtServer(j.nivel, j.jogador.damageSources().playerAttack(j.jogador), 4);
+        int custo = WyrmRegistry.ESPADA_WYRM.get().energiaPorAtaque();
+        int golpes = (int) (orcs[0].getMaxHealth() - orcs[0].getHealth()) + (int) (orcs[1].getMaxHealth() - orcs[1].getHealth());
+        assertTrue(orcs[1].getHealth() < orcs[1].getMaxHealth(), "the area reaches the neighbour");
+        assertEquals(5_000_000 - golpes * custo, ItemEnergia.energia(espada));
     }
 
     @Test
