@@ -3,6 +3,7 @@ package br.com.calvovik.wyrm.vazio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -56,6 +57,17 @@ class IlhaVoidTest {
         assertNotNull(p.getLastDamageSource(), "the aura pulses within two seconds");
         assertTrue(p.getLastDamageSource().is(DanoDoVoid.VOID_AURA));
         assertTrue(p.getHealth() < p.getMaxHealth());
+
+        for (int pulso = 0; pulso < 3; pulso++) {
+            p.setHealth(p.getMaxHealth());
+            j.tiques(20);
+        }
+        p.teleportTo(j.nivel, 0.5, 64, 0.5, Set.of(), 0, 0, false);
+        j.tiques(20);
+        p.teleportTo(end, 0.5, 64, 0.5, Set.of(), 0, 0, false);
+        p.setHealth(p.getMaxHealth());
+        j.tiques(20);
+        assertEquals(0.8F * p.getMaxHealth(), p.getHealth(), 1e-3, "back from another dimension, the first pulse takes 20% again");
     }
 
     @Test
