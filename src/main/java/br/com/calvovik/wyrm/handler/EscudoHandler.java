@@ -66,6 +66,12 @@ public final class EscudoHandler {
         float dano = evento.getAmount();
         if (dano <= 0) return;
 
+        // O evento vem antes da checagem de invulnerabilidade do jogo: dentro dela o golpe não gasta o escudo.
+        if (jogador.invulnerableTime > 10) {
+            evento.setCanceled(true);
+            return;
+        }
+
         // Hit acumula entropia: a armadura piora a cada golpe sofrido.
         float novaEntropia = Math.min(entropiaTotal / quantidadePecas + 1.0f + dano / 20.0f, 100.0f);
 
@@ -95,7 +101,7 @@ public final class EscudoHandler {
         }
 
         if (restante > 0) {
-            evento.setInvulnerabilityTicks(20);
+            jogador.invulnerableTime = 20;
             evento.setCanceled(true);
         } else {
             // Se os pontos acabaram, a sobra vira vida: se dano for zerado, cancelar de vez
@@ -163,7 +169,7 @@ public final class EscudoHandler {
         ganho = Math.max(0.0f, Math.min(ganho, energiaTotal / 1000.0f));
 
         // Redução de entropia conforme a melhoria de recuperação das peças
-        float novaEntropia = Math.max(0.0f, entropiaMedia - (recuperacaoTotal / quantidadePecas) * 0.01f);
+        float novaEntropia = Math.max(0.0f, entropiaMedia - ((float) recuperacaoTotal / quantidadePecas) * 0.01f);
 
         for (int i = 0; i < SLOTS.length; i++) {
             ItemStack p = pecas[i];

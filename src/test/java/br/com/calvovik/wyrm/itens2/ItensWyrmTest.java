@@ -117,6 +117,10 @@ class ItensWyrmTest {
         j.jogador.hurtServer(j.nivel, j.nivel.damageSources().generic(), 4);
         assertEquals(vida, j.jogador.getHealth());
         assertTrue(ArmaduraEnergia.pontos(calcas) < escudo, "the shield points took the hit");
+        j.tiques(1);
+        float depois = ArmaduraEnergia.pontos(calcas);
+        j.jogador.hurtServer(j.nivel, j.nivel.damageSources().generic(), 4);
+        assertEquals(depois, ArmaduraEnergia.pontos(calcas), 1e-3, "a hit within the cooldown costs no shield");
         j.jogador.invulnerableTime = 0;
         j.tiques(30);
         assertEquals(escudo, ArmaduraEnergia.pontos(calcas), 1e-3, "and recharge from FE");
