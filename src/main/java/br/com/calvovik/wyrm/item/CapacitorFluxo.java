@@ -69,7 +69,8 @@ public class CapacitorFluxo extends ItemEnergia {
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();
-        if (level.isClientSide()) return InteractionResult.SUCCESS;
+        if (level.isClientSide()) return level.getBlockEntity(context.getClickedPos()) instanceof WyrmPylonBlockEntity
+                ? InteractionResult.SUCCESS : InteractionResult.PASS;
         ItemStack stack = context.getItemInHand();
         int espaco = capacidade(stack) - energia(stack);
         if (espaco <= 0) return InteractionResult.PASS;
