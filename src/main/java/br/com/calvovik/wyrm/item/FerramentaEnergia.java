@@ -355,7 +355,7 @@ public class FerramentaEnergia extends ItemEnergia implements PecaMelhoravel, Pe
                         continue;
                     }
                     // Sem carga, para esta linha em vez de quebrar de graça.
-                    if (!temCarga(pilha)) {
+                    if (energia(pilha) - (long) quebrados * Math.max(1, custoPorUso / 10) < custoPorUso) {
                         break;
                     }
                     QUEBRA_ADICIONAL.set(new QuebraAdicional(jogador, alvo));
