@@ -141,6 +141,10 @@ public class FerramentaMenu extends AbstractContainerMenu {
    @Override
    public void clicked(int indice, int botao, ContainerInput acao, Player p) {
       if (indice < 0 || indice >= 5) {
+         // A tecla de numero tambem nao tira a peca do slot dela.
+         if (acao == ContainerInput.SWAP && botao == indiceDaPeca) {
+            return;
+         }
          super.clicked(indice, botao, acao, p);
          return;
       }
