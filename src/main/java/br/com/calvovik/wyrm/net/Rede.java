@@ -192,6 +192,9 @@ public final class Rede {
                 if (!valido || destinos.get(i).protegido()) return;
                 destinos.remove(i);
                 grava(pilha, destinos);
+                // a seleção recua se o destino removido estava nela ou antes dela
+                int selecao = pilha.getOrDefault(WyrmRegistry.SELECAO_ITEM.get(), 0);
+                if (selecao >= i && selecao > 0) pilha.set(WyrmRegistry.SELECAO_ITEM.get(), selecao - 1);
             }
             // renomeia, mesmo protegido
             case 2 -> {
