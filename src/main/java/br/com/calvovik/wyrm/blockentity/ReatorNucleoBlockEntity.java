@@ -157,7 +157,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
             case CAMPO, CAMPO_INV -> modo.forca(cargaCampo, maxCargaCampo);
             case SATURACAO, SATURACAO_INV -> modo.forca(saturacao, maxSaturacao);
             case CONVERSAO, CONVERSAO_INV ->
-                    modo.forca(inativo + unidadeDeConversao, combustivel - unidadeDeConversao);
+                    modo.forca(inativo + unidadeDeConversao, combustivel + inativo);
         };
     }
 
@@ -402,7 +402,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
     public void aoSerColocado() {
         if (level == null || level.isClientSide()) return;
         for (var d : Direction.values()) {
-            for (int i = 1; i < ALCANCE; i++) {
+            for (int i = 1; i <= ALCANCE; i++) {
                 var p = getBlockPos().relative(d, i);
                 var be = level.getBlockEntity(p);
                 if (be != null) {
@@ -474,6 +474,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
         estruturaValida = valida;
         if (!valida) {
             estado = EstadoReator.INVALIDO;
+            iniciado = false;
             if (temperatura >= 2000D && !explodiu
                     && level instanceof ServerLevel servidor) {
                 explodiu = true;
@@ -494,7 +495,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
     public void aoSerRemovido(ServerLevel nivel) {
         // Desliga as peças ligadas a este núcleo
         for (var d : Direction.values()) {
-            for (int i = 1; i < ALCANCE; i++) {
+            for (int i = 1; i <= ALCANCE; i++) {
                 var p = getBlockPos().relative(d, i);
                 if (nivel.getBlockEntity(p) instanceof ReatorPecaBlockEntity peca
                         && getBlockPos().equals(peca.nucleo())) {
