@@ -1,4 +1,4 @@
-package br.com.calvovik.wyrm.itens2;
+package br.com.calvovik.wyrm.itens;
 
 import static org.junit.jupiter.api.Assertions.*;
 

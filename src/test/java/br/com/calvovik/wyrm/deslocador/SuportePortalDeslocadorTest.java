@@ -1,4 +1,4 @@
-package br.com.calvovik.wyrm.deslocador2;
+package br.com.calvovik.wyrm.deslocador;
 
 import static org.junit.jupiter.api.Assertions.*;
 

@@ -1,4 +1,4 @@
-package br.com.calvovik.wyrm.reator2;
+package br.com.calvovik.wyrm.reator;
 
 import static org.junit.jupiter.api.Assertions.*;
 
