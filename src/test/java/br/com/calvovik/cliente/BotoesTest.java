@@ -34,7 +34,7 @@ import net.minecraft.world.phys.*;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 
-/** Issue 8 job 1: every click on a menu screen that sends a button id or a payload changes what the server holds. */
+/** Every click on a menu screen that sends a button id or a payload changes what the server holds. */
 class BotoesTest {
     static MinecraftServer servidor;
     static ServerLevel nivel;

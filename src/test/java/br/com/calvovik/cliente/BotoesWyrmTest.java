@@ -22,7 +22,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.enchantment.Enchantments;
 
-/** Issue 8 job 1, the Wyrm screens whose controls show only in a given state: each click that sends changes the server. */
+/** The Wyrm screens whose controls show only in a given state: each click that sends changes the server. */
 class BotoesWyrmTest {
     final Map<String, Boolean> falhas = new TreeMap<>();
 

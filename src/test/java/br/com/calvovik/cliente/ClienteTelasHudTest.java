@@ -51,7 +51,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
-/** Client screens opened by a packet, a block and an item; the H and C keys; HUDs, tooltips, bow zoom; ghost blocks; reactor sound; job 7. */
+/** Client screens opened by a packet, a block and an item; the H and C keys; HUDs, tooltips, bow zoom; ghost blocks; reactor sound. */
 class ClienteTelasHudTest {
     static MinecraftServer servidor;
     static ServerLevel nivel;

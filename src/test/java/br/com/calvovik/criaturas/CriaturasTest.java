@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** Issue 6, jobs 1 and 7: the creatures and the dream dimension, used as a player would. */
+/** The creatures and the dream dimension, used as a player would. */
 class CriaturasTest {
     private static <T extends Mob> T poe(ServerLevel nivel, EntityType<T> tipo, double x, double y, double z) {
         T mob = tipo.create(nivel, EntitySpawnReason.TRIGGERED);

@@ -42,7 +42,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
-/** Issue 6, jobs 2-6 and 8: armour sets, flight, the angel block, the espadão, woods and materials. */
+/** Armour sets, flight, the angel block, the espadão, woods and materials. */
 class EquipamentoTest {
     private static void veste(Jogo j, Item cabeca, Item peito, Item pernas, Item pes) {
         j.jogador.setItemSlot(EquipmentSlot.HEAD, new ItemStack(cabeca));

@@ -43,7 +43,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** Issue 7: the mod started through the launcher has every part joined to it. */
+/** The mod started through the launcher has every part joined to it. */
 class InicioModTest {
     private static Jogo jogo;
     private static String logDoInicio;
