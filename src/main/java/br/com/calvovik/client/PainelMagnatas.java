@@ -158,11 +158,8 @@ public final class PainelMagnatas {
         // Arco do cadeado.
         g.fill(x + 3, y, x + 7, y + 1, cor);
         g.fill(x + 2, y + 1, x + 3, y + 4, cor);
+        // Aberto: o arco se solta de um lado.
         g.fill(x + 7, y + (trancado ? 1 : 3), x + 8, y + 4, cor);
-        if (!trancado) {
-            // Aberto: o arco se solta de um lado.
-            g.fill(x + 7, y + 1, x + 8, y + 3, 0x00000000);
-        }
         // Corpo.
         g.fill(x + 1, y + 4, x + 9, y + 10, cor);
         // Furinho da fechadura.
