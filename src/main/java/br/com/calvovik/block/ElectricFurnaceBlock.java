@@ -46,9 +46,9 @@ public class ElectricFurnaceBlock extends MachineBlock {
                                                                    BlockEntityType<T> type) {
         if (level.isClientSide()) {
             return createTickerHelper(type, ModBlockEntities.ELECTRIC_FURNACE.get(),
-                    (lvl, pos, st, be) -> SomHook.tique.accept((ElectricFurnaceBlockEntity) be));
+                    (lvl, pos, st, be) -> SomHook.tique.accept(be));
         }
         return createTickerHelper(type, ModBlockEntities.ELECTRIC_FURNACE.get(),
-                (lvl, pos, st, be) -> AbstractMachineBlockEntity.serverTick(lvl, pos, st, (AbstractMachineBlockEntity) be));
+                (lvl, pos, st, be) -> AbstractMachineBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

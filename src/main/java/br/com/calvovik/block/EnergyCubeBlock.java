@@ -104,7 +104,7 @@ public class EnergyCubeBlock extends BaseEntityBlock {
             return null;
         }
         return createTickerHelper(type, ModBlockEntities.ENERGY_CUBE.get(),
-                (lvl, pos, st, be) -> EnergyCubeBlockEntity.serverTick(lvl, pos, st, (EnergyCubeBlockEntity) be));
+                (lvl, pos, st, be) -> EnergyCubeBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

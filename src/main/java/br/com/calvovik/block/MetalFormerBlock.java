@@ -46,9 +46,9 @@ public class MetalFormerBlock extends MachineBlock {
                                                                    BlockEntityType<T> type) {
         if (level.isClientSide()) {
             return createTickerHelper(type, ModBlockEntities.METAL_FORMER.get(),
-                    (lvl, pos, st, be) -> SomHook.tique.accept((MetalFormerBlockEntity) be));
+                    (lvl, pos, st, be) -> SomHook.tique.accept(be));
         }
         return createTickerHelper(type, ModBlockEntities.METAL_FORMER.get(),
-                (lvl, pos, st, be) -> AbstractMachineBlockEntity.serverTick(lvl, pos, st, (AbstractMachineBlockEntity) be));
+                (lvl, pos, st, be) -> AbstractMachineBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

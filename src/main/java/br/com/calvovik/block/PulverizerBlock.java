@@ -46,9 +46,9 @@ public class PulverizerBlock extends MachineBlock {
                                                                    BlockEntityType<T> type) {
         if (level.isClientSide()) {
             return createTickerHelper(type, ModBlockEntities.PULVERIZER.get(),
-                    (lvl, pos, st, be) -> SomHook.tique.accept((PulverizerBlockEntity) be));
+                    (lvl, pos, st, be) -> SomHook.tique.accept(be));
         }
         return createTickerHelper(type, ModBlockEntities.PULVERIZER.get(),
-                (lvl, pos, st, be) -> AbstractMachineBlockEntity.serverTick(lvl, pos, st, (AbstractMachineBlockEntity) be));
+                (lvl, pos, st, be) -> AbstractMachineBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

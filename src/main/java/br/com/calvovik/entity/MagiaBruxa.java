@@ -21,7 +21,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.hurtingprojectile.Fireball;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -54,7 +53,7 @@ public class MagiaBruxa extends Fireball {
 		// step changes the velocity.
 		this.accelerationPower = 0.0;
 		this.setDeltaMovement(direcao.normalize().scale(VELOCIDADE));
-		this.setItem(new ItemStack((ItemLike) OniricoRegistry.MAGIA_BRUXA.get()));
+		this.setItem(new ItemStack(OniricoRegistry.MAGIA_BRUXA.get()));
 	}
 
 	@Override

@@ -56,11 +56,11 @@ public final class IndustryBlock extends MachineBlock {
         if (l.isClientSide()) {
             // no cliente, só os efeitos pelo hook
             return createTickerHelper(t, IndustryRegistry.BE.get(),
-                    (nivel, pos, estado, be) -> SomHook.tique.accept((IndustryBlockEntity) be));
+                    (nivel, pos, estado, be) -> SomHook.tique.accept(be));
         }
         // no servidor, a lógica da máquina
         return createTickerHelper(t, IndustryRegistry.BE.get(), (nivel, pos, estado, be) ->
-                IndustryBlockEntity.tick(nivel, pos, estado, (IndustryBlockEntity) be));
+                IndustryBlockEntity.tick(nivel, pos, estado, be));
     }
 
     @Override

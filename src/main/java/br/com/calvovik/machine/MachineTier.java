@@ -139,7 +139,7 @@ public enum MachineTier implements StringRepresentable {
     public int processTime(int baseTicks, boolean hasUpgradeAddon) {
         // The tier speed and the optional upgrade boost combine into one divisor. For example 200
         // base ticks on GOLD with the addon give 2 × 2.0 = 4, so 200 / 4 = 50 ticks.
-        double baseOp = (double) speedMultiplier;
+        double baseOp = speedMultiplier;
         if (hasUpgradeAddon) {
             baseOp *= velocidadeDoUpgrade; // Boost extra de tempo
         }

@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.SlotItemHandler;
@@ -22,7 +21,7 @@ public class MetalFormerMenu extends AbstractContainerMenu {
     private final int machineSlots;
 
     public MetalFormerMenu(int containerId, Inventory playerInventory, BlockPos blockPos) {
-        super((MenuType) ModMenuTypes.METAL_FORMER_MENU.get(), containerId);
+        super(ModMenuTypes.METAL_FORMER_MENU.get(), containerId);
         this.blockPos = blockPos;
         MetalFormerBlockEntity be = null;
         if (playerInventory.player.level().getBlockEntity(blockPos) instanceof MetalFormerBlockEntity f) be = f;

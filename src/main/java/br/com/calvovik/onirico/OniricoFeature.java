@@ -9,8 +9,6 @@ package br.com.calvovik.onirico;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.AmethystClusterBlock;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -46,25 +44,25 @@ public final class OniricoFeature extends Feature<NoneFeatureConfiguration> {
                     || !level.getBlockState(p.below()).is(Blocks.GRASS_BLOCK)) continue;
             // Flag 2 notifies clients without neighbour updates; the soil swap runs before the
             // branch, so attempts 9-17 change only the soil.
-            level.setBlock(p.below(), ((Block) OniricoRegistry.SOIL.get()).defaultBlockState(), 2);
+            level.setBlock(p.below(), OniricoRegistry.SOIL.get().defaultBlockState(), 2);
 
             if (n < 2) {
                 // Stem height is 4 to 8 blocks, filling p up to p.above(h - 1).
                 int h = 4 + ctx.random().nextInt(5);
-                for (int j = 0; j < h; j++) level.setBlock(p.above(j), ((Block) OniricoRegistry.STEM.get()).defaultBlockState(), 2);
+                for (int j = 0; j < h; j++) level.setBlock(p.above(j), OniricoRegistry.STEM.get().defaultBlockState(), 2);
                 for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
                     // The Manhattan limit of 3 drops the four corners of the 5x5 square, leaving
                     // 21 canopy blocks at height h.
                     if (Math.abs(dx) + Math.abs(dz) <= 3) {
-                        level.setBlock(p.offset(dx, h, dz), ((Block) OniricoRegistry.CANOPY.get()).defaultBlockState(), 2);
+                        level.setBlock(p.offset(dx, h, dz), OniricoRegistry.CANOPY.get().defaultBlockState(), 2);
                     }
                 }
                 // A full cluster in its default state sits one block above the canopy layer.
-                level.setBlock(p.above(h + 1), ((AmethystClusterBlock) OniricoRegistry.CLUSTER.get()).defaultBlockState(), 2);
+                level.setBlock(p.above(h + 1), OniricoRegistry.CLUSTER.get().defaultBlockState(), 2);
             } else if (n < 5) {
                 OniricoVegetation.crystal(level, p);
             } else if (n < 9 && level.isEmptyBlock(p)) {
-                level.setBlock(p, ((PlantaOnirica) OniricoRegistry.FLOWER.get()).defaultBlockState(), 2);
+                level.setBlock(p, OniricoRegistry.FLOWER.get().defaultBlockState(), 2);
             }
         }
         return true;

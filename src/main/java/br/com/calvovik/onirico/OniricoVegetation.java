@@ -338,8 +338,7 @@ final class OniricoVegetation {
 			case 3 -> "raw_biofuel";
 			default -> "criogel";
 		};
-		return ((net.minecraft.world.level.block.LiquidBlock) IndustryRegistry.LIQUIDS.get(id).block.get())
-				.defaultBlockState();
+		return IndustryRegistry.LIQUIDS.get(id).block.get().defaultBlockState();
 	}
 
 	/** 0 outro, 1 floresta escura, 2 colorida, 3 ermos orcs. */

@@ -107,7 +107,7 @@ public final class ReactorBlock extends MachineBlock {
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         if (level.isClientSide()) {
             return createTickerHelper(type, ReactorRegistry.BE.get(),
-                    (l, p, s, be) -> SomHook.tique.accept((ReactorBlockEntity) be));
+                    (l, p, s, be) -> SomHook.tique.accept(be));
         }
         return createTickerHelper(type, ReactorRegistry.BE.get(), ReactorBlockEntity::tick);
     }

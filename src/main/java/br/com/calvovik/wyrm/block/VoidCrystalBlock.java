@@ -90,8 +90,8 @@ public class VoidCrystalBlock extends BaseEntityBlock {
 	public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level nivel, BlockState estado, BlockEntityType<T> tipo) {
 		var tipoNosso = WyrmRegistry.VOID_CRYSTAL_BE.get();
 		return nivel.isClientSide()
-				? createTickerHelper(tipo, tipoNosso, (lvl, pos, st, be) -> VoidCrystalBlockEntity.tiqueCliente(lvl, pos, st, (VoidCrystalBlockEntity) be))
-				: createTickerHelper(tipo, tipoNosso, (lvl, pos, st, be) -> VoidCrystalBlockEntity.tiqueServidor(lvl, pos, st, (VoidCrystalBlockEntity) be));
+				? createTickerHelper(tipo, tipoNosso, (lvl, pos, st, be) -> VoidCrystalBlockEntity.tiqueCliente(lvl, pos, st, be))
+				: createTickerHelper(tipo, tipoNosso, (lvl, pos, st, be) -> VoidCrystalBlockEntity.tiqueServidor(lvl, pos, st, be));
 	}
 
 }

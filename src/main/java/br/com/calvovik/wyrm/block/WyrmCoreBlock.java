@@ -58,6 +58,6 @@ public class WyrmCoreBlock extends BaseEntityBlock {
     }
 
     @Nullable @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, WyrmRegistry.CORE_BE.get(), (lvl, pos, st, be) -> WyrmCoreBlockEntity.serverTick(lvl, pos, st, (WyrmCoreBlockEntity) be));
+        return level.isClientSide() ? null : createTickerHelper(type, WyrmRegistry.CORE_BE.get(), (lvl, pos, st, be) -> WyrmCoreBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

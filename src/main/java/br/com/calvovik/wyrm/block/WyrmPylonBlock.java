@@ -81,6 +81,6 @@ public class WyrmPylonBlock extends BaseEntityBlock {
 
     @Nullable @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new WyrmPylonBlockEntity(pos, state); }
     @Nullable @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide() ? null : createTickerHelper(type, WyrmRegistry.PYLON_BE.get(), (lvl, pos, st, be) -> WyrmPylonBlockEntity.serverTick(lvl, pos, st, (WyrmPylonBlockEntity) be));
+        return level.isClientSide() ? null : createTickerHelper(type, WyrmRegistry.PYLON_BE.get(), (lvl, pos, st, be) -> WyrmPylonBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -4,7 +4,6 @@ import br.com.calvovik.energy.EnergyNetworkUtil;
 import br.com.calvovik.energy.IEnergyConnectable;
 import br.com.calvovik.energy.MachineEnergyHandler;
 import br.com.calvovik.energy.ModEnergyStorage;
-import br.com.calvovik.wyrm.block.WyrmEstruturaOcultaBlock;
 import br.com.calvovik.wyrm.block.WyrmPylonBlock;
 import br.com.calvovik.wyrm.energy.WyrmEnergyStorage;
 import br.com.calvovik.wyrm.registry.WyrmRegistry;
@@ -109,7 +108,7 @@ public class WyrmPylonBlockEntity extends BlockEntity implements IEnergyConnecta
         for (BlockPos p : new BlockPos[]{ worldPosition.above(), worldPosition.below() }) {
             BlockState st = nivel.getBlockState(p);
             if (!ehVidro(st)) continue;
-            var oculto = (WyrmEstruturaOcultaBlock) WyrmRegistry.ESTRUTURA_OCULTA.get();
+            var oculto = WyrmRegistry.ESTRUTURA_OCULTA.get();
             nivel.setBlock(p, oculto.defaultBlockState(), 2);
             if (nivel.getBlockEntity(p) instanceof WyrmEstruturaOcultaBlockEntity be) {
                 be.anota(st.getBlock(), worldPosition);

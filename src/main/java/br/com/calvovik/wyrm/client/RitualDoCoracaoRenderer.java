@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import org.joml.Quaternionf;
 
@@ -46,7 +45,7 @@ public class RitualDoCoracaoRenderer extends EntityRenderer<RitualDoCoracaoEntit
         super.extractRenderState(entidade, estado, parcial);
         // Ângulo contínuo = acumulado no tick + a fração que passou desde então.
         estado.giro = entidade.giro + parcial * entidade.velocidade();
-        modelos.updateForTopItem(estado.item, new ItemStack((ItemLike) WyrmRegistry.CORACAO_DE_DRAGAO.get()), ItemDisplayContext.GROUND, entidade.level(), null, 0);
+        modelos.updateForTopItem(estado.item, new ItemStack(WyrmRegistry.CORACAO_DE_DRAGAO.get()), ItemDisplayContext.GROUND, entidade.level(), null, 0);
     }
 
     @Override

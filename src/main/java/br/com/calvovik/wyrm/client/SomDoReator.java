@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
@@ -18,7 +17,7 @@ public class SomDoReator extends AbstractTickableSoundInstance {
     private final ReatorNucleoBlockEntity nucleo;
 
     public SomDoReator(ReatorNucleoBlockEntity nucleo) {
-        super((SoundEvent) WyrmRegistry.SOM_NUCLEO.get(), SoundSource.BLOCKS, RandomSource.create());
+        super(WyrmRegistry.SOM_NUCLEO.get(), SoundSource.BLOCKS, RandomSource.create());
         this.nucleo = nucleo;
         BlockPos pos = nucleo.getBlockPos();
         x = pos.getX() + 0.5;

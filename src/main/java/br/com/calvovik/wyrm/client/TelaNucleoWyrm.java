@@ -14,7 +14,6 @@ import br.com.calvovik.client.HologramaEstrutura;
 import br.com.calvovik.jei.estrutura.EstruturaMultibloco;
 import br.com.calvovik.screen.IndustrialGui;
 import br.com.calvovik.screen.MachineButton;
-import br.com.calvovik.wyrm.block.WyrmCoreBlock;
 import br.com.calvovik.wyrm.blockentity.WyrmCoreBlockEntity;
 import br.com.calvovik.wyrm.energy.WyrmCoreTier;
 import br.com.calvovik.wyrm.energy.WyrmEnergyStorage;
@@ -88,7 +87,7 @@ public final class TelaNucleoWyrm extends Screen {
      * position handed in later cannot move the screen's target.
      */
     public TelaNucleoWyrm(BlockPos pos) {
-        super(((WyrmCoreBlock) WyrmRegistry.WYRM_CORE.get()).getName());
+        super(WyrmRegistry.WYRM_CORE.get().getName());
         this.pos = pos.immutable();
     }
 

@@ -6,7 +6,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -111,7 +110,7 @@ public class VoidGuardianCrystal extends Entity {
         if (restante > 0) {
             // Levou o golpe e sobreviveu: ativa o escudo (~5–10s).
             this.getEntityData().set(ESCUDO, 100 + this.random.nextInt(100));
-            nivel.playSound(null, this.getX(), this.getY(), this.getZ(), (SoundEvent) WyrmRegistry.SOM_ESCUDO_ATIVA.get(), SoundSource.HOSTILE, 10.0F, this.random.nextFloat() * 0.1F + 1.055F);
+            nivel.playSound(null, this.getX(), this.getY(), this.getZ(), WyrmRegistry.SOM_ESCUDO_ATIVA.get(), SoundSource.HOSTILE, 10.0F, this.random.nextFloat() * 0.1F + 1.055F);
             return true;
         }
 

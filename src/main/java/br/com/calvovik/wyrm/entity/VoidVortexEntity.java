@@ -6,7 +6,6 @@ import br.com.calvovik.wyrm.world.ImplosaoDoVoid;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -111,7 +110,7 @@ public class VoidVortexEntity extends Entity {
             nivel.playSound(null, getX(), getY(), getZ(), SoundEvents.GENERIC_EXPLODE.value(),
                     SoundSource.HOSTILE, 20f, 0.25f);
             // Marca o início da implosão.
-            nivel.sendParticles((SimpleParticleType) WyrmRegistry.PARTICULA_IMPLOSAO.get(),
+            nivel.sendParticles(WyrmRegistry.PARTICULA_IMPLOSAO.get(),
                     getX(), getY(), getZ(), 1, 0, 0, 0, 0);
         }
     }

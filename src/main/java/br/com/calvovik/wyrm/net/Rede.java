@@ -96,7 +96,7 @@ public final class Rede {
         if (!(nivel.getBlockEntity(pos) instanceof WyrmCoreBlockEntity nucleo) || nucleo.online()) return;
         WyrmCoreTier tier = tiers[pedido.tier()];
         Map<BlockPos, BlockState> planta = EstruturaNucleoOriginal.planta(pos, tier);
-        GeradorParticulasBlock gerador = (GeradorParticulasBlock) WyrmRegistry.GERADOR_PARTICULAS.get();
+        GeradorParticulasBlock gerador = WyrmRegistry.GERADOR_PARTICULAS.get();
         BlockState ar = Blocks.AIR.defaultBlockState();
         int postos = 0;
         int ocupados = 0;

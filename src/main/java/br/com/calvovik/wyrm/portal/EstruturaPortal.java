@@ -19,7 +19,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -44,11 +43,11 @@ public record EstruturaPortal(int xTam, int yTam, int yDesloc, Direction dirInic
     ).apply(i, EstruturaPortal::new));
 
     public static boolean ehMoldura(BlockState estado) {
-        return estado.is((Block) WyrmRegistry.OBSIDIANA_INFUNDIDA.get());
+        return estado.is(WyrmRegistry.OBSIDIANA_INFUNDIDA.get());
     }
 
     public static boolean ehPortal(BlockState estado) {
-        return estado.is((Block) WyrmRegistry.PORTAL_DESLOCADOR.get());
+        return estado.is(WyrmRegistry.PORTAL_DESLOCADOR.get());
     }
 
     /// Procura, a partir do pedestal, uma moldura completa com o vão vazio, testando cada par

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -67,7 +66,7 @@ public final class ExplosaoDoReator {
     public static DamageSource dano(Level nivel) {
         // The damage type is looked up on every call, and both lookups throw if the registry or
         // the key is absent.
-        return new DamageSource((Holder<DamageType>) nivel.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DANO));
+        return new DamageSource(nivel.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DANO));
     }
 
     public static void dispara(ServerLevel nivel, BlockPos centro, float potencia) {
