@@ -223,7 +223,7 @@ public final class GeradorParticulasScreen extends AbstractContainerScreen<Gerad
             this.botoesLinha(i, P2_ALEATORIO[i], 116, 187);
          }
 
-         this.botaoEstado(85, "colisao", this.colide, () -> this.alterna(101));
+         this.botaoEstado(85, "colisao", this.colide, () -> this.alterna(PacoteGeradorParticulas.COLISAO));
          this.botoes
             .add(
                new GeradorParticulasScreen.Area(
@@ -237,15 +237,15 @@ public final class GeradorParticulasScreen extends AbstractContainerScreen<Gerad
                   () -> this.alterar(GeradorParametros.SELECTED_PARTICLE, 1)
                )
             );
-         this.botaoEstado(129, "ligado", this.particulasAtivas, () -> this.alterna(100));
+         this.botaoEstado(129, "ligado", this.particulasAtivas, () -> this.alterna(PacoteGeradorParticulas.PARTICULAS_ATIVAS));
       } else if (this.pagina == 3) {
          for (int i = 0; i < P3.length; i++) {
             this.botoesLinha(i, P3[i], 5, 76);
          }
 
-         this.botaoEstado(19, "feixe_ligado", this.feixeAtivo, () -> this.alterna(102));
-         this.botaoEstado(41, "nucleo", this.nucleoVisivel, () -> this.alterna(103));
-         this.botaoTraduzido(105, 173, 102, 20, "anotar", () -> this.envia(105, 1.0));
+         this.botaoEstado(19, "feixe_ligado", this.feixeAtivo, () -> this.alterna(PacoteGeradorParticulas.FEIXE_ATIVO));
+         this.botaoEstado(41, "nucleo", this.nucleoVisivel, () -> this.alterna(PacoteGeradorParticulas.NUCLEO_VISIVEL));
+         this.botaoTraduzido(105, 173, 102, 20, "anotar", () -> this.envia(PacoteGeradorParticulas.GRAVAR_NOTA, 1.0));
       }
    }
 
@@ -286,16 +286,16 @@ public final class GeradorParticulasScreen extends AbstractContainerScreen<Gerad
    private void alterna(int campo) {
       boolean novo;
       switch (campo) {
-         case 100:
+         case PacoteGeradorParticulas.PARTICULAS_ATIVAS:
             novo = this.particulasAtivas = !this.particulasAtivas;
             break;
-         case 101:
+         case PacoteGeradorParticulas.COLISAO:
             novo = this.colide = !this.colide;
             break;
-         case 102:
+         case PacoteGeradorParticulas.FEIXE_ATIVO:
             novo = this.feixeAtivo = !this.feixeAtivo;
             break;
-         case 103:
+         case PacoteGeradorParticulas.NUCLEO_VISIVEL:
             novo = this.nucleoVisivel = !this.nucleoVisivel;
             break;
          default:
@@ -308,7 +308,7 @@ public final class GeradorParticulasScreen extends AbstractContainerScreen<Gerad
 
    private void mudaPagina(int nova) {
       this.pagina = nova;
-      this.envia(104, nova);
+      this.envia(PacoteGeradorParticulas.PAGINA, nova);
       this.montarBotoes();
    }
 

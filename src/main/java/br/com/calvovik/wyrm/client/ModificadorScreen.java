@@ -204,7 +204,7 @@ public class ModificadorScreen extends AbstractContainerScreen<ModificadorMenu> 
 
     private boolean manda(Melhoria m, int tier, boolean removendo) {
         if (minecraft == null || minecraft.gameMode == null) return false;
-        int id = m.indice * 8 + tier * 2 + (removendo ? 1 : 0);
+        int id = m.indice * 8 + tier * 2 + (removendo ? ModificadorMenu.REMOVER : 0);
         minecraft.gameMode.handleInventoryButtonClick(menu.containerId, id);
         minecraft.getSoundManager()
                 .play(SimpleSoundInstance

@@ -227,11 +227,11 @@ public class ReatorScreen extends AbstractContainerScreen<ReatorMenu> {
         if (reator != null) {
             // Ids dos botões: 0 carregar, 1 ligar, 2 parar.
             if (dentro(rx, ry, BOTAO_IGNITOR_X, BOTAO_Y, BOTAO_TAM, BOTAO_TAM)) {
-                if (podeCarregar(reator)) return manda(0);
-                if (podeLigar(reator)) return manda(1);
+                if (podeCarregar(reator)) return manda(ReatorMenu.BOTAO_CARREGAR);
+                if (podeLigar(reator)) return manda(ReatorMenu.BOTAO_LIGAR);
             }
             if (dentro(rx, ry, BOTAO_DRENO_X, BOTAO_Y, BOTAO_TAM, BOTAO_TAM) && podeParar(reator)) {
-                return manda(2);
+                return manda(ReatorMenu.BOTAO_PARAR);
             }
         }
         return super.mouseClicked(evento, duploClique);

@@ -314,16 +314,16 @@ public class TelaDoDeslocador extends Screen {
             int cx = cartaoX(v);
             int cy = cartaoY(v);
             if (dentro(mx, my, cx + CARTAO_L - 16, cy + 5, 10, 10)) {
-                manda(new PacoteDeslocador(3, i, "", !lista.get(i).protegido()));
+                manda(new PacoteDeslocador(PacoteDeslocador.TRAVAR, i, "", !lista.get(i).protegido()));
                 return true;
             }
             if (dentro(mx, my, cx, cy, CARTAO_L, CARTAO_A)) {
                 if (evento.button() == 1) {
                     // botao direito: viaja pro destino e fecha a tela
-                    manda(PacoteDeslocador.de(7, i));
+                    manda(PacoteDeslocador.de(PacoteDeslocador.TELEPORTAR, i));
                     onClose();
                 } else {
-                    manda(PacoteDeslocador.de(4, i));
+                    manda(PacoteDeslocador.de(PacoteDeslocador.SELECIONAR, i));
                 }
                 return true;
             }
@@ -338,13 +338,13 @@ public class TelaDoDeslocador extends Screen {
                 int meia = (TRILHA_L - 3) / 2;
                 if (dentro(mx, my, x, by, meia, BOTAO_H)) {
                     if (temSelecao && sel > 0) {
-                        manda(new PacoteDeslocador(8, sel, "", true));
+                        manda(new PacoteDeslocador(PacoteDeslocador.MOVER, sel, "", true));
                     }
                     return true;
                 }
                 if (dentro(mx, my, x + meia + 2, by, meia, BOTAO_H)) {
                     if (temSelecao && sel < lista.size() - 1) {
-                        manda(new PacoteDeslocador(8, sel, "", false));
+                        manda(new PacoteDeslocador(PacoteDeslocador.MOVER, sel, "", false));
                     }
                     return true;
                 }
@@ -364,9 +364,9 @@ public class TelaDoDeslocador extends Screen {
         switch (chave) {
             case "novo" -> abreCaixa(new Edicao(true, -1), "");
             case "renomear" -> abreCaixa(new Edicao(false, sel), lista.get(sel).nome());
-            case "gravar_aqui" -> manda(PacoteDeslocador.de(6, sel));
-            case "remover" -> manda(PacoteDeslocador.de(1, sel));
-            case "abastecer" -> manda(PacoteDeslocador.de(5, 0));
+            case "gravar_aqui" -> manda(PacoteDeslocador.de(PacoteDeslocador.GRAVAR_AQUI, sel));
+            case "remover" -> manda(PacoteDeslocador.de(PacoteDeslocador.REMOVER, sel));
+            case "abastecer" -> manda(PacoteDeslocador.de(PacoteDeslocador.ABASTECER, 0));
         }
     }
 
@@ -407,9 +407,9 @@ public class TelaDoDeslocador extends Screen {
         }
         String nome = caixa.getValue().trim();
         if (edicao.novo()) {
-            manda(new PacoteDeslocador(0, 0, nome, false));
+            manda(new PacoteDeslocador(PacoteDeslocador.NOVO_DESTINO, 0, nome, false));
         } else {
-            manda(new PacoteDeslocador(2, edicao.indice(), nome, false));
+            manda(new PacoteDeslocador(PacoteDeslocador.RENOMEAR, edicao.indice(), nome, false));
         }
         fechaCaixa();
     }

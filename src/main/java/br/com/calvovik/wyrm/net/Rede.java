@@ -142,17 +142,17 @@ public final class Rede {
             return;
         }
         switch (campo) {
-            case 100 ->
+            case PacoteGeradorParticulas.PARTICULAS_ATIVAS ->
                 gerador.definirParticulasAtivas(pedido.valor() != 0);
-            case 101 ->
+            case PacoteGeradorParticulas.COLISAO ->
                 gerador.definirColisao(pedido.valor() != 0);
-            case 102 ->
+            case PacoteGeradorParticulas.FEIXE_ATIVO ->
                 gerador.definirFeixeAtivo(pedido.valor() != 0);
-            case 103 ->
+            case PacoteGeradorParticulas.NUCLEO_VISIVEL ->
                 gerador.definirDesenhaNucleo(pedido.valor() != 0);
-            case 104 ->
+            case PacoteGeradorParticulas.PAGINA ->
                 gerador.definirPagina((int) pedido.valor());
-            case 105 -> {
+            case PacoteGeradorParticulas.GRAVAR_NOTA -> {
                 // a cópia da nota custa uma folha de papel, exceto no criativo
                 Inventory inventario = jogador.getInventory();
                 if (!jogador.isCreative()) {
@@ -182,13 +182,13 @@ public final class Rede {
         boolean valido = i >= 0 && i < destinos.size();
         switch (pedido.funcao()) {
             // adiciona a posição atual e a seleciona
-            case 0 -> {
+            case PacoteDeslocador.NOVO_DESTINO -> {
                 destinos.add(LocalDeslocamento.de(jogador, pedido.texto()));
                 grava(pilha, destinos);
                 pilha.set(WyrmRegistry.SELECAO_ITEM.get(), destinos.size() - 1);
             }
             // remove, se não protegido
-            case 1 -> {
+            case PacoteDeslocador.REMOVER -> {
                 if (!valido || destinos.get(i).protegido()) return;
                 destinos.remove(i);
                 grava(pilha, destinos);
@@ -197,37 +197,37 @@ public final class Rede {
                 if (selecao >= i && selecao > 0) pilha.set(WyrmRegistry.SELECAO_ITEM.get(), selecao - 1);
             }
             // renomeia, mesmo protegido
-            case 2 -> {
+            case PacoteDeslocador.RENOMEAR -> {
                 if (!valido) return;
                 destinos.set(i, destinos.get(i).comNome(pedido.texto()));
                 grava(pilha, destinos);
             }
             // liga ou desliga a proteção
-            case 3 -> {
+            case PacoteDeslocador.TRAVAR -> {
                 if (!valido) return;
                 destinos.set(i, destinos.get(i).comProtecao(pedido.bandeira()));
                 grava(pilha, destinos);
             }
             // seleciona
-            case 4 -> {
+            case PacoteDeslocador.SELECIONAR -> {
                 if (!valido) return;
                 pilha.set(WyrmRegistry.SELECAO_ITEM.get(), i);
             }
-            case 5 -> abastece(jogador, pilha);
+            case PacoteDeslocador.ABASTECER -> abastece(jogador, pilha);
             // troca a posição pela atual, mantendo o nome
-            case 6 -> {
+            case PacoteDeslocador.GRAVAR_AQUI -> {
                 if (!valido || destinos.get(i).protegido()) return;
                 destinos.set(i, LocalDeslocamento.de(jogador, destinos.get(i).nome()));
                 grava(pilha, destinos);
             }
             // viaja, se a viagem puder ser paga
-            case 7 -> {
+            case PacoteDeslocador.TELEPORTAR -> {
                 if (!valido) return;
                 if (!DeslocadorAvancadoItem.cobraViagem(jogador, pilha)) return;
                 destinos.get(i).envia(jogador);
             }
             // move para cima (bandeira) ou para baixo
-            case 8 -> {
+            case PacoteDeslocador.MOVER -> {
                 int outro = pedido.bandeira() ? i - 1 : i + 1;
                 if (!valido || outro < 0 || outro >= destinos.size()) return;
                 // a seleção acompanha o destino movido
