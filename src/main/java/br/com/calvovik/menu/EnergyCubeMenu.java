@@ -9,7 +9,6 @@ package br.com.calvovik.menu;
 
 import br.com.calvovik.blockentity.EnergyCubeBlockEntity;
 
-import java.util.Objects;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Inventory;
@@ -53,10 +52,6 @@ public class EnergyCubeMenu extends AbstractContainerMenu {
         this.dados = !playerInventory.player.level().isClientSide()
                 && be instanceof EnergyCubeBlockEntity cubo
                 ? new ContainerData() {
-                    {
-                        Objects.requireNonNull(EnergyCubeMenu.this);
-                    }
-
                     // Indices 0 e 1: energia (o cubo criativo mostra a capacidade); 2 e 3: capacidade.
                     @Override
                     public int get(int i) {

@@ -28,7 +28,6 @@ import net.neoforged.neoforge.transfer.fluid.FluidResource;
 /** Painel de instrumentos do reator. */
 public final class ReactorScreen extends AbstractContainerScreen<ReactorMenu> {
 
-    private static final int CINZA = -1;
     private static final int CLARO = -1;
     private static final int ALERTA = 0xFFB1503F;   // erro à vista
     private static final int MARGEM = 8;            // uma margem, a tela inteira
