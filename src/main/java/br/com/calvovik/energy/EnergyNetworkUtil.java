@@ -53,12 +53,12 @@ public final class EnergyNetworkUtil {
 
     /**
      * Distribui energia armazenada da origem para os sinks conectados por cabos,
-     * limitada por {@code casa} e pelo menor throughput dos cabos percorridos.
+     * limitada por {@code taxa} e pelo menor throughput dos cabos percorridos.
      *
      * @param aceita filtro sobre o BlockEntity das máquinas do mod; null aceita todas.
      */
     public static void distribute(Level level, BlockPos origem, ModEnergyStorage storage,
-                                  int casa, @Nullable Predicate<BlockEntity> aceita) {
+                                  int taxa, @Nullable Predicate<BlockEntity> aceita) {
         // With nothing stored, the network walk is skipped entirely.
         if (storage.getEnergyStored() <= 0) return;
         Set<BlockPos> cabosVisitados = new HashSet<>();
@@ -99,7 +99,7 @@ public final class EnergyNetworkUtil {
             }
         }
         // Sem cabos na rede, o limite é apenas o da origem.
-        int cota = Math.min(casa, throughput);
+        int cota = Math.min(taxa, throughput);
         int entregue = 0; // total entregue; a marca de fluxo só ocorre se algo foi entregue
         // Sinks are served in the order they were found, each offered up to cota, so the first
         // ones can drain the storage. Example: with 300 stored, cota 200 and two sinks that accept

@@ -45,32 +45,32 @@ public final class AutoOutput {
 
             // Vizinho → entrada de itens: só itens aceitos por alguma receita.
             if (m.ports().pull(0) && m.ports().input(0, face)) {
-                var dst = level.getCapability(Capabilities.Item.BLOCK, target, side.getOpposite());
+                var vizinho = level.getCapability(Capabilities.Item.BLOCK, target, side.getOpposite());
                 // The neighbour is the source here, and m::acceptsInput lets in only items that
                 // some recipe of this machine can use.
-                ResourceHandlerUtil.move(dst, m.items(side), m::acceptsInput, 16, null);
+                ResourceHandlerUtil.move(vizinho, m.items(side), m::acceptsInput, 16, null);
             }
 
             // Vizinho → tanques, quando a máquina tem tanques.
             if (m.ports().pull(1) && m.tankCount() > 0 && m.ports().input(1, face)) {
-                var dst = level.getCapability(Capabilities.Fluid.BLOCK, target, side.getOpposite());
+                var vizinho = level.getCapability(Capabilities.Fluid.BLOCK, target, side.getOpposite());
                 // Any fluid may be offered; the machine's fluid handler applies its own per-tank
                 // filter.
-                ResourceHandlerUtil.move(dst, m.fluids(side), r -> true, 250, null);
+                ResourceHandlerUtil.move(vizinho, m.fluids(side), r -> true, 250, null);
             }
 
             // Saída de itens → vizinho.
             if (m.ports().auto(0) && m.ports().output(0, face)) {
-                var dst = level.getCapability(Capabilities.Item.BLOCK, target, side.getOpposite());
+                var vizinho = level.getCapability(Capabilities.Item.BLOCK, target, side.getOpposite());
                 // Output runs in the opposite direction: the machine's handler is the source and
                 // the neighbour is the destination.
-                ResourceHandlerUtil.move(m.items(side), dst, r -> true, 16, null);
+                ResourceHandlerUtil.move(m.items(side), vizinho, r -> true, 16, null);
             }
 
             // Tanques de saída → vizinho.
             if (m.ports().auto(1) && m.ports().output(1, face)) {
-                var dst = level.getCapability(Capabilities.Fluid.BLOCK, target, side.getOpposite());
-                ResourceHandlerUtil.move(m.fluids(side), dst, r -> true, 250, null);
+                var vizinho = level.getCapability(Capabilities.Fluid.BLOCK, target, side.getOpposite());
+                ResourceHandlerUtil.move(m.fluids(side), vizinho, r -> true, 250, null);
             }
         }
     }

@@ -23,8 +23,8 @@ public final class IndustrialGui {
 
     // Palette shared by the custom screens.
     public static final int INK = 0xFF242424;
-    public static final int CYAN = 0xFFDADADA;
-    public static final int GOLD = 0xFFB0B0B0;
+    public static final int ACENTO_CLARO = 0xFFDADADA;
+    public static final int ACENTO_ESCURO = 0xFFB0B0B0;
     public static final int VAO = 0xFFA8A8A8;
     public static final int VAO_BORDA = 0xFF747474;
     public static final int VAO_SOMBRA = 0xFF909090;

@@ -66,8 +66,8 @@ public class ItemCableScreen extends AbstractContainerScreen<ItemCableMenu> {
         int x0 = this.leftPos;
         int y0 = this.topPos;
 
-        // Panel chrome with the cyan accent.
-        IndustrialGui.panel(graphics, x0, y0, this.imageWidth, this.imageHeight, IndustrialGui.CYAN);
+        // Panel chrome with the light accent.
+        IndustrialGui.panel(graphics, x0, y0, this.imageWidth, this.imageHeight, IndustrialGui.ACENTO_CLARO);
         IndustrialGui.slots(graphics, this.menu, x0, y0);
 
         // Prominent indicator of which face is being configured.

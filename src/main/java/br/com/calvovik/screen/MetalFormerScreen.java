@@ -84,7 +84,7 @@ public class MetalFormerScreen extends AbstractContainerScreen<MetalFormerMenu> 
     @Override
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Identifier tex = this.texture();
-        IndustrialGui.panel(graphics, this.leftPos, this.topPos, this.imageWidth, this.imageHeight, IndustrialGui.GOLD);
+        IndustrialGui.panel(graphics, this.leftPos, this.topPos, this.imageWidth, this.imageHeight, IndustrialGui.ACENTO_ESCURO);
         IndustrialGui.slots(graphics, this.menu, this.leftPos, this.topPos);
         // The empty meter and arrow are always drawn first. They are redrawn below with the real
         // fraction only when both the value and its maximum are positive.

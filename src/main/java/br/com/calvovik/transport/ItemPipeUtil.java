@@ -128,13 +128,13 @@ public final class ItemPipeUtil {
                     if (atual.isEmpty()) continue;
                     if (!ItemStack.isSameItemSameComponents(atual, restante)) continue;
                     int cabe = Math.min(atual.getMaxStackSize(), container.getMaxStackSize()) - atual.getCount();
-                    int metade = Math.min(cabe, restante.getCount());
-                    if (metade <= 0) continue;
+                    int movido = Math.min(cabe, restante.getCount());
+                    if (movido <= 0) continue;
                     if (!simular) {
-                        atual.grow(metade);
+                        atual.grow(movido);
                         container.setChanged();
                     }
-                    restante.shrink(metade);
+                    restante.shrink(movido);
                 } else {
                     if (!atual.isEmpty() || !container.canPlaceItem(slot, restante)) continue;
                     int movido = Math.min(restante.getCount(),

@@ -69,8 +69,8 @@ public final class GeradorParticulasRenderer
         }
     }
 
-    public GeradorParticulasRenderer(BlockEntityRendererProvider.Context ignorado) {
-        efeitosEstabilizador = new WyrmStabilizerRenderer(ignorado);
+    public GeradorParticulasRenderer(BlockEntityRendererProvider.Context contexto) {
+        efeitosEstabilizador = new WyrmStabilizerRenderer(contexto);
     }
 
     @Override

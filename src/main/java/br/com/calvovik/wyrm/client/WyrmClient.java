@@ -95,37 +95,37 @@ public class WyrmClient {
     static void aoRegistrarModelosEspeciais(
             net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent evento) {
         // Shared namespace for every id below.
-        final String BOTH = "calvovik";
+        final String NAMESPACE = "calvovik";
 
         // Each registration pairs an id with the codec used to read that special renderer's
         // settings from the item model.
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "cristal_void"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "cristal_void"),
                 br.com.calvovik.wyrm.client.RenderizadorCristalVoid.CODEC);
 
         // Todas as ferramentas em um renderizador só.
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "ferramenta"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "ferramenta"),
                 br.com.calvovik.wyrm.client.RenderizadorFerramenta.CODEC);
 
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "peca_reator"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "peca_reator"),
                 br.com.calvovik.wyrm.client.RenderizadorPecaReator.CODEC);
 
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "suporte_deslocador"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "suporte_deslocador"),
                 br.com.calvovik.wyrm.client.RenderizadorSuporte.CODEC);
 
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "cristal_energia"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "cristal_energia"),
                 br.com.calvovik.wyrm.client.RenderizadorItemCristalEnergia.CODEC);
 
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "gerador_particulas"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "gerador_particulas"),
                 br.com.calvovik.wyrm.client.RenderizadorItemGeradorParticulas.CODEC);
 
         evento.register(
-                net.minecraft.resources.Identifier.fromNamespaceAndPath(BOTH, "alma_criatura"),
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(NAMESPACE, "alma_criatura"),
                 br.com.calvovik.wyrm.client.RenderizadorAlmaCriatura.CODEC);
     }
 

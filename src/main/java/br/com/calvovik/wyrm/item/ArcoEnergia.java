@@ -364,10 +364,10 @@ public class ArcoEnergia extends BowItem implements PecaEnergia, PecaMelhoravel,
             }
         }
         // Efeitos viram tags no projétil, junto com o atirador.
-        if (projetil instanceof AbstractArrow f2) {
+        if (projetil instanceof AbstractArrow flecha) {
             ItemStack arco = atirador.getItemInHand(atirador.getUsedItemHand());
             if (arco.getItem() instanceof ArcoEnergia a) {
-                CompoundTag tag = f2.getPersistentData();
+                CompoundTag tag = flecha.getPersistentData();
                 tag.putString(TAG_ATIRADOR, atirador.getUUID().toString());
                 if (a.explosao(arco) > 0.0) {
                     tag.putDouble(TAG_EXPLOSAO, a.explosao(arco));
