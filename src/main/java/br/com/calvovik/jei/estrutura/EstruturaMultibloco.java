@@ -109,7 +109,6 @@ public record EstruturaMultibloco(
         }
 
         // Reator Wyrm: núcleo, estabilizadores no anel horizontal e injetor abaixo.
-        int combustivelCheio = 10368;
         int d = FisicaDoReator.DISTANCIA_ESTABILIZADOR;
         Map<BlockPos, BlockState> r = new LinkedHashMap<>();
         r.put(BlockPos.ZERO, WyrmRegistry.REATOR_NUCLEO.get().defaultBlockState());
@@ -124,7 +123,7 @@ public record EstruturaMultibloco(
                 Component.translatable("jei.calvovik.estrutura.distancia", d),
                 new ItemStack(WyrmRegistry.REATOR_NUCLEO.get()),
                 r,
-                () -> VistaMontada.reator(d, combustivelCheio)));
+                () -> VistaMontada.reator(d, FisicaDoReator.COMBUSTIVEL_MAXIMO)));
 
         // Círculo de Infusão Wyrm: Altar no centro + pedestais no anel, plano 2D.
         Map<BlockPos, BlockState> c = new LinkedHashMap<>();

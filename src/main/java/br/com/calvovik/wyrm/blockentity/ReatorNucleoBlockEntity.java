@@ -153,7 +153,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
     /** O sinal que esse reator emite pro comparador, no modo escolhido. */
     public int saidaDoComparador(ModoRedstone modo) {
         return switch (modo) {
-            case TEMPERATURA, TEMPERATURA_INV -> modo.forca(temperatura, 10000D);
+            case TEMPERATURA, TEMPERATURA_INV -> modo.forca(temperatura, FisicaDoReator.TEMPERATURA_MAXIMA);
             case CAMPO, CAMPO_INV -> modo.forca(cargaCampo, maxCargaCampo);
             case SATURACAO, SATURACAO_INV -> modo.forca(saturacao, maxSaturacao);
             case CONVERSAO, CONVERSAO_INV ->
@@ -228,8 +228,8 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
         // Os máximos são calculados uma vez, no começo da carga, a partir do
         // combustível total, ativo ou convertido.
         int total = combustivel + inativo;
-        maxCargaCampo = total * 96.45061728395062D * 100D;
-        maxSaturacao = (long) (total * 96.45061728395062D * 1000D);
+        maxCargaCampo = total * FisicaDoReator.POR_UNIDADE * 100D;
+        maxSaturacao = (long) (total * FisicaDoReator.POR_UNIDADE * 1000D);
         if (saturacao > maxSaturacao) saturacao = maxSaturacao;
         if (cargaCampo > maxCargaCampo) cargaCampo = maxCargaCampo;
         iniciado = true;
@@ -237,7 +237,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
 
     private void tiqueRodando(ServerLevel nivel) {
         if (estado == EstadoReator.PARANDO
-                && temperatura <= 2001D) {
+                && temperatura <= FisicaDoReator.TEMPERATURA_DE_DESLIGAR) {
             estado = EstadoReator.DESLIGADO;
             iniciado = false;
             sincroniza();
@@ -362,7 +362,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
     public boolean podeCarregar() {
         valida();
         return estado != EstadoReator.LIGADO && estruturaValida
-                && totalCombustivel() >= 144D;
+                && totalCombustivel() >= FisicaDoReator.UNIDADES_POR_LINGOTE;
     }
 
     public boolean podeLigar() {
@@ -371,7 +371,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
                 && cargaCampo >= maxCargaCampo / 2D
                 && saturacao >= maxSaturacao / 2L
                 && estruturaValida
-                && totalCombustivel() >= 144D;
+                && totalCombustivel() >= FisicaDoReator.UNIDADES_POR_LINGOTE;
     }
 
     public boolean podeParar() {
@@ -475,7 +475,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
         if (!valida) {
             estado = EstadoReator.INVALIDO;
             iniciado = false;
-            if (temperatura >= 2000D && !explodiu
+            if (temperatura >= FisicaDoReator.TEMPERATURA_PERIGOSA && !explodiu
                     && level instanceof ServerLevel servidor) {
                 explodiu = true;
                 explode(servidor);
@@ -503,7 +503,7 @@ public class ReatorNucleoBlockEntity extends BlockEntity implements MenuProvider
                 }
             }
         }
-        if (temperatura >= 2000D && !explodiu) {
+        if (temperatura >= FisicaDoReator.TEMPERATURA_PERIGOSA && !explodiu) {
             explodiu = true;
             explode(nivel);
         }

@@ -3,6 +3,7 @@ package br.com.calvovik.wyrm.client;
 import br.com.calvovik.mixin.ReatorGuiAccessor;
 import br.com.calvovik.wyrm.blockentity.ReatorNucleoBlockEntity;
 import br.com.calvovik.wyrm.menu.ReatorMenu;
+import br.com.calvovik.wyrm.reator.FisicaDoReator;
 import br.com.calvovik.wyrm.reator.EstadoReator;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class ReatorScreen extends AbstractContainerScreen<ReatorMenu> {
 
         double entrada = reator.entradaNecessaria();
         linha(g, 0, "carga_termica", arredonda(reator.fatorDreno() * 100.0, 1) + "%");
-        linha(g, 1, "massa", arredonda((reator.combustivel() + reator.convertido()) / 1296.0, 100) + " m³");
+        linha(g, 1, "massa", arredonda((reator.combustivel() + reator.convertido()) / (double) FisicaDoReator.UNIDADES_POR_BLOCO, 100) + " m³");
         linha(g, 2, "geracao", virgulas((long) reator.geracao()) + " FE/t");
         linha(g, 3, "entrada_campo", virgulas((long) Math.min(entrada, Integer.MAX_VALUE)) + " FE/t");
         linha(g, 4, "conversao_combustivel", virgulas(Math.round(reator.consumoCombustivel() * 1_000_000.0)) + " nb/t");

@@ -1,6 +1,7 @@
 package br.com.calvovik.wyrm.menu;
 
 import br.com.calvovik.wyrm.blockentity.ReatorNucleoBlockEntity;
+import br.com.calvovik.wyrm.reator.FisicaDoReator;
 import br.com.calvovik.wyrm.registry.WyrmRegistry;
 
 import net.minecraft.core.BlockPos;
@@ -28,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 public class ReatorMenu extends AbstractContainerMenu {
 
     /** Capacidade da boca em unidades de combustível base (8 blocos = 72 lingotes). */
-    public static final int CAPACIDADE = 10368;
+    public static final int CAPACIDADE = FisicaDoReator.COMBUSTIVEL_MAXIMO;
 
     public static final int SLOT_ENTRADA = 0;
     public static final int SLOT_SAIDA = 1;
@@ -68,9 +69,9 @@ public class ReatorMenu extends AbstractContainerMenu {
     /** Quanto vale um item em unidades de combustível base (0 = não é combustível). */
     public static int unidadesDe(ItemStack pilha) {
         if (pilha.isEmpty()) return 0;
-        if (pilha.is(WyrmRegistry.DRAGONITA_NUGGET.get())) return 16;     // 1/9 de lingote
-        if (pilha.is(WyrmRegistry.DRAGONITA_INGOT.get())) return 144;
-        if (pilha.is(WyrmRegistry.DRAGONITA_BLOCK.get().asItem())) return 144 * 9;
+        if (pilha.is(WyrmRegistry.DRAGONITA_NUGGET.get())) return FisicaDoReator.UNIDADES_POR_PEPITA;     // 1/9 de lingote
+        if (pilha.is(WyrmRegistry.DRAGONITA_INGOT.get())) return FisicaDoReator.UNIDADES_POR_LINGOTE;
+        if (pilha.is(WyrmRegistry.DRAGONITA_BLOCK.get().asItem())) return FisicaDoReator.UNIDADES_POR_BLOCO;
         return 0;
     }
 
@@ -146,34 +147,34 @@ public class ReatorMenu extends AbstractContainerMenu {
     private ItemStack retira() {
         if (reator == null) return ItemStack.EMPTY;
         int combustivel = reator.combustivel();
-        if (combustivel / 144 >= 64) { // 64 lingotes ou mais: sai em blocos inteiros
-            int n = Math.min(64, combustivel / ((144 * 9)));
-            if (n > 0) { reator.tiraCombustivel(n * 144 * 9); return new ItemStack(WyrmRegistry.DRAGONITA_BLOCK.get().asItem(), n); }
+        if (combustivel / FisicaDoReator.UNIDADES_POR_LINGOTE >= 64) { // 64 lingotes ou mais: sai em blocos inteiros
+            int n = Math.min(64, combustivel / FisicaDoReator.UNIDADES_POR_BLOCO);
+            if (n > 0) { reator.tiraCombustivel(n * FisicaDoReator.UNIDADES_POR_BLOCO); return new ItemStack(WyrmRegistry.DRAGONITA_BLOCK.get().asItem(), n); }
         }
-        if (combustivel >= 144) {
-            int n = Math.min(64, combustivel / 144);
-            reator.tiraCombustivel(n * 144);
+        if (combustivel >= FisicaDoReator.UNIDADES_POR_LINGOTE) {
+            int n = Math.min(64, combustivel / FisicaDoReator.UNIDADES_POR_LINGOTE);
+            reator.tiraCombustivel(n * FisicaDoReator.UNIDADES_POR_LINGOTE);
             return new ItemStack(WyrmRegistry.DRAGONITA_INGOT.get(), n);
         }
-        if (combustivel >= 16) {
-            int n = Math.min(64, combustivel / 16);
-            reator.tiraCombustivel(n * 16);
+        if (combustivel >= FisicaDoReator.UNIDADES_POR_PEPITA) {
+            int n = Math.min(64, combustivel / FisicaDoReator.UNIDADES_POR_PEPITA);
+            reator.tiraCombustivel(n * FisicaDoReator.UNIDADES_POR_PEPITA);
             return new ItemStack(WyrmRegistry.DRAGONITA_NUGGET.get(), n);
         }
         // Convertido, mesmos tamanhos e mesma regra: com 64 lingotes ou mais, sai no porte grande.
         int conv = reator.convertido();
-        if (conv / 144 >= 64) {
-            int n = Math.min(64, conv / (144 * 9));
-            if (n > 0) { reator.tiraConvertido(n * 144 * 9); return new ItemStack(WyrmRegistry.VOID_FRAGMENT_GRANDE.get(), n); }
+        if (conv / FisicaDoReator.UNIDADES_POR_LINGOTE >= 64) {
+            int n = Math.min(64, conv / FisicaDoReator.UNIDADES_POR_BLOCO);
+            if (n > 0) { reator.tiraConvertido(n * FisicaDoReator.UNIDADES_POR_BLOCO); return new ItemStack(WyrmRegistry.VOID_FRAGMENT_GRANDE.get(), n); }
         }
-        if (conv >= 144) {
-            int n = Math.min(64, conv / 144);
-            reator.tiraConvertido(n * 144);
+        if (conv >= FisicaDoReator.UNIDADES_POR_LINGOTE) {
+            int n = Math.min(64, conv / FisicaDoReator.UNIDADES_POR_LINGOTE);
+            reator.tiraConvertido(n * FisicaDoReator.UNIDADES_POR_LINGOTE);
             return new ItemStack(WyrmRegistry.VOID_FRAGMENT_PEQUENO.get(), n);
         }
-        if (conv >= 16) {
-            int n = Math.min(64, conv / 16);
-            reator.tiraConvertido(n * 16);
+        if (conv >= FisicaDoReator.UNIDADES_POR_PEPITA) {
+            int n = Math.min(64, conv / FisicaDoReator.UNIDADES_POR_PEPITA);
+            reator.tiraConvertido(n * FisicaDoReator.UNIDADES_POR_PEPITA);
             return new ItemStack(WyrmRegistry.VOID_FRAGMENT_MINUSCULO.get(), n);
         }
         return ItemStack.EMPTY;
