@@ -59,7 +59,7 @@ public final class ReactorBlock extends MachineBlock {
         sp.sendSystemMessage(Component.literal("§e--- estado termico ---"));
         sp.sendSystemMessage(Component.literal(String.format("§7refrigerante: §f%s  §7%,d de %,d mB (%.1f%%)",
                 liquido.isEmpty() ? "vazio" : liquido.toStack(1).getHoverName().getString(),
-                qtd, 128000,
+                qtd, ReactorBlockEntity.CAPACIDADE_REFRIGERANTE,
                 be.enchimentoDoTanque() * 100.0)));
         if (atributos == null) {
             sp.sendSystemMessage(Component.literal("§cnao reconhecido como refrigerante"));

@@ -406,7 +406,7 @@ public final class ReactorBlockEntity extends BlockEntity implements MenuProvide
                   * (atributos.estabilidade() * eficaciaDoTanque() + 0.05);
         if (bC <= 0) return Integer.MAX_VALUE;
         // Capped at 9999.
-        return (int) Math.min(9999, Math.round(0.0 + gA / bC));
+        return (int) Math.min(9999, Math.round(AMBIENTE + gA / bC));
     }
 
     /** Fill level the current coolant needs to be fully effective. */

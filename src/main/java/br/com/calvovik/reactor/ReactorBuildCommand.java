@@ -37,7 +37,7 @@ public final class ReactorBuildCommand {
 
     @SubscribeEvent
     public static void register(RegisterCommandsEvent event) {
-        var size = Commands.argument("tamanho", IntegerArgumentType.integer(3, 15));
+        var size = Commands.argument("tamanho", IntegerArgumentType.integer(ReactorStructure.MIN_SIZE, ReactorStructure.MAX_SIZE));
         size.executes(c -> build(c.getSource(), IntegerArgumentType.getInteger(c, "tamanho"), false, null));
         size.then(Commands.argument("origem", BlockPosArgument.blockPos())
                 .executes(c -> build(c.getSource(), IntegerArgumentType.getInteger(c, "tamanho"), false,
@@ -51,7 +51,7 @@ public final class ReactorBuildCommand {
         event.getDispatcher().register(Commands.literal("magnatas")
                 .then(Commands.literal("reator")
                         .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
-                        .executes(c -> { c.getSource().sendSuccess(() -> message("help", 3, 15), false); return 1; })
+                        .executes(c -> { c.getSource().sendSuccess(() -> message("help", ReactorStructure.MIN_SIZE, ReactorStructure.MAX_SIZE), false); return 1; })
                         .then(Commands.literal("montar")
                                 .executes(c -> build(c.getSource(), 7, false, null))
                                 .then(size))));
@@ -115,8 +115,8 @@ public final class ReactorBuildCommand {
             if (!reactor.formed) throw new IllegalStateException("New reactor did not form");
             if (test) {
                 // Test variant starts with full fuel and coolant tanks.
-                reactor.tanks.set(0, ReactorBlockEntity.fuel(), 32000);
-                reactor.tanks.set(1, ReactorBlockEntity.ender(), 128000);
+                reactor.tanks.set(0, ReactorBlockEntity.fuel(), ReactorBlockEntity.TANK_CAPACITY);
+                reactor.tanks.set(1, ReactorBlockEntity.ender(), ReactorBlockEntity.CAPACIDADE_REFRIGERANTE);
             }
             reactor.liga(false); // starts switched off
             reactor.setChanged();

@@ -64,7 +64,7 @@ public final class ReactorPortEntity extends BlockEntity implements MenuProvider
         if (controllerPos.equals(owner)) return;
         owner = controllerPos.immutable();
         setChanged();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     // ===== Fluidos: o tanque 1 do controlador exposto pela porta. Porta solta = vazia/0.
@@ -149,7 +149,7 @@ public final class ReactorPortEntity extends BlockEntity implements MenuProvider
             int porUnidade = milibaldesPorUnidade(resource.getItem());
             if (porUnidade <= 0) return 0;
             // Só aceita unidades inteiras que caibam no tanque.
-            long espaco = 32000L - c.tanks.getAmountAsLong(0);
+            long espaco = ReactorBlockEntity.TANK_CAPACITY - c.tanks.getAmountAsLong(0);
             int cabem = (int) Math.min(amount, espaco / porUnidade);
             if (cabem <= 0) return 0;
             int posto = c.tanks.insert(0, ReactorBlockEntity.fuel(), cabem * porUnidade, tx);
@@ -227,7 +227,7 @@ public final class ReactorPortEntity extends BlockEntity implements MenuProvider
         if (pilha.isEmpty()) return;
         int porUnidade = milibaldesPorUnidade(pilha.getItem());
         if (porUnidade <= 0) return;
-        if (32000L - c.tanks.getAmountAsLong(0) < porUnidade) return;
+        if (ReactorBlockEntity.TANK_CAPACITY - c.tanks.getAmountAsLong(0) < porUnidade) return;
         try (var tx = Transaction.openRoot()) {
             if (c.tanks.insert(0, ReactorBlockEntity.fuel(), porUnidade, tx) < porUnidade) return;
             tx.commit();

@@ -73,7 +73,7 @@ public final class ReactorPortScreen extends AbstractContainerScreen<ReactorPort
         int x = leftPos + 70, y = topPos + SLOTS_Y + 4, w = 36, h = 8;
         long qtd = c == null ? 0 : c.tanks.getAmountAsLong(0);
         // Fill is the amount over a fixed 32000 mB, so 8000 mB fills a quarter.
-        IndustrialGui.gauge(g, x, y, w, h, qtd / 32000.0,
+        IndustrialGui.gauge(g, x, y, w, h, qtd / (double) ReactorBlockEntity.TANK_CAPACITY,
                 0xFFB0B0B0, false);
 
         if (mx >= x && mx < x + w && my >= y && my < y + h) {
@@ -82,7 +82,7 @@ public final class ReactorPortScreen extends AbstractContainerScreen<ReactorPort
             int porLingote = Math.max(1, ReactorConfig.MB_PER_INGOT.get());
             List<Component> linhas = new ArrayList<>();
             linhas.add(Component.translatable("gui.calvovik.reactor.fuel.name"));
-            linhas.add(Component.literal(String.format("%,d / %,d mB", qtd, 32000))
+            linhas.add(Component.literal(String.format("%,d / %,d mB", qtd, ReactorBlockEntity.TANK_CAPACITY))
                     .withStyle(ChatFormatting.GRAY));
             linhas.add(Component.translatable("gui.calvovik.reactor.port.dissolved", qtd / porLingote)
                     .withStyle(ChatFormatting.DARK_GRAY));

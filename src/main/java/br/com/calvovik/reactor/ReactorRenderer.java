@@ -114,7 +114,7 @@ public final class ReactorRenderer implements BlockEntityRenderer<ReactorBlockEn
         s.cameraX = camera.x - origem.getX() - s.centroX;
         s.cameraZ = camera.z - origem.getZ() - s.centroZ;
 
-        long capacidade = 128000L;
+        long capacidade = ReactorBlockEntity.CAPACIDADE_REFRIGERANTE;
         s.nivel = capacidade <= 0 ? 0f
                 : (float) Math.min(1.0, (double) be.tanks.getAmountAsLong(1) / capacidade);
         s.corDoLiquido = IndustryRegistry.colorOf(be.tanks.getResource(1));
