@@ -8,6 +8,8 @@
  */
 package br.com.calvovik.entity;
 
+import br.com.calvovik.onirico.VidaDosChefes;
+
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
@@ -331,7 +333,7 @@ public class BruxaEntity extends Monster {
 		// matches MagiaGoal's 40-block casting limit, and FLYING_SPEED feeds getFlyingSpeed.
 		AttributeSupplier.Builder builder = Mob.createMobAttributes();
 		builder = builder.add(Attributes.MOVEMENT_SPEED, 0.3);
-		builder = builder.add(Attributes.MAX_HEALTH, 16000);
+		builder = builder.add(Attributes.MAX_HEALTH, VidaDosChefes.BRUXA);
 		builder = builder.add(Attributes.ARMOR, 0);
 		builder = builder.add(Attributes.ATTACK_DAMAGE, 3);
 		builder = builder.add(Attributes.FOLLOW_RANGE, 40);

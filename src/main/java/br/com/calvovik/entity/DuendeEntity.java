@@ -1,6 +1,7 @@
 package br.com.calvovik.entity;
 
 import br.com.calvovik.item.MagnataComponents;
+import br.com.calvovik.onirico.VidaDosChefes;
 import br.com.calvovik.sound.ModSounds;
 
 import net.minecraft.server.level.ServerLevel;
@@ -95,7 +96,7 @@ public class DuendeEntity extends Monster {
 		// alcance e resistência a empurrão.
 		AttributeSupplier.Builder builder = Mob.createMobAttributes();
 		builder = builder.add(Attributes.MOVEMENT_SPEED, 0.32);
-		builder = builder.add(Attributes.MAX_HEALTH, 12_000);
+		builder = builder.add(Attributes.MAX_HEALTH, VidaDosChefes.DUENDE);
 		builder = builder.add(Attributes.ARMOR, 0);
 		builder = builder.add(Attributes.ATTACK_DAMAGE, 3);
 		builder = builder.add(Attributes.FOLLOW_RANGE, 40);

@@ -1,5 +1,7 @@
 package br.com.calvovik.entity;
 
+import br.com.calvovik.onirico.VidaDosChefes;
+
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Difficulty;
@@ -70,7 +72,7 @@ public class GloinEntity extends Monster {
 		// alcance e resistência a empurrão.
 		AttributeSupplier.Builder builder = Mob.createMobAttributes();
 		builder = builder.add(Attributes.MOVEMENT_SPEED, 0.25);
-		builder = builder.add(Attributes.MAX_HEALTH, 20_000);
+		builder = builder.add(Attributes.MAX_HEALTH, VidaDosChefes.GLOIN);
 		builder = builder.add(Attributes.ARMOR, 4);
 		builder = builder.add(Attributes.ATTACK_DAMAGE, 3);
 		builder = builder.add(Attributes.FOLLOW_RANGE, 40);

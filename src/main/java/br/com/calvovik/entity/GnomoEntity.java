@@ -9,6 +9,7 @@
  */
 package br.com.calvovik.entity;
 
+import br.com.calvovik.onirico.VidaDosChefes;
 import br.com.calvovik.sound.ModSounds;
 import br.com.calvovik.wyrm.registry.WyrmRegistry;
 
@@ -529,7 +530,7 @@ public class GnomoEntity extends Monster {
 		builder = builder.add(Attributes.MOVEMENT_SPEED, 0.3);
 		// A large health pool with no armor; FOLLOW_RANGE 40 matches the 40-block limit in
 		// PoderGoal.canUse.
-		builder = builder.add(Attributes.MAX_HEALTH, 25_000);
+		builder = builder.add(Attributes.MAX_HEALTH, VidaDosChefes.GNOMO);
 		builder = builder.add(Attributes.ARMOR, 0);
 		builder = builder.add(Attributes.ATTACK_DAMAGE, 3);
 		builder = builder.add(Attributes.FOLLOW_RANGE, 40);

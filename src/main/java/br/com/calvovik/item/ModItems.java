@@ -252,7 +252,7 @@ public class ModItems {
     public static final DeferredItem<EspadaoItem> ESPADAO =
             ITEMS.registerItem("espadao",
                     props -> new EspadaoItem(
-                            props.sword(EspadaoItem.MATERIAL, Float.MAX_VALUE, -3.0F)
+                            props.sword(EspadaoItem.MATERIAL, EspadaoItem.ATTACK_DAMAGE, EspadaoItem.ATTACK_SPEED)
                                     .rarity(Rarity.EPIC)
                                     .attributes(EspadaoItem.buildModifiers())
                                     .component(DataComponents.UNBREAKABLE, Unit.INSTANCE)));

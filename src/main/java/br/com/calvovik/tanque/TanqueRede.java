@@ -165,7 +165,7 @@ public final class TanqueRede implements ResourceHandler<FluidResource> {
 
     public long capacidade() {
         // Every member holds 32000 units, so 3 tanks give 96000.
-        return membros.size() * 32000L;
+        return membros.size() * (long) TanqueVidroBlockEntity.CAPACIDADE;
     }
 
     /** Redistribui o líquido da base para o topo e sincroniza todos os membros. */
@@ -203,7 +203,7 @@ public final class TanqueRede implements ResourceHandler<FluidResource> {
                 // Each layer takes at most its full capacity and passes the rest upward. With
                 // 70000 units, a two-tank bottom layer takes 64000, and a three-tank layer above
                 // takes the remaining 6000.
-                long camada = Math.min(resto, blocos * 32000L);
+                long camada = Math.min(resto, blocos * (long) TanqueVidroBlockEntity.CAPACIDADE);
                 resto -= camada;
 
                 // os blocos da mesma camada dividem o líquido por igual; o que não cabe sobe
@@ -249,7 +249,7 @@ public final class TanqueRede implements ResourceHandler<FluidResource> {
 
     @Override
     public long getCapacityAsLong(int indice, FluidResource recurso) {
-        return existe(indice) ? 32000L : 0;
+        return existe(indice) ? TanqueVidroBlockEntity.CAPACIDADE : 0;
     }
 
     @Override

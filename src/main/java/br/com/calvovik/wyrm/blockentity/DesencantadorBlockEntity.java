@@ -47,7 +47,7 @@ public final class DesencantadorBlockEntity extends BlockEntity implements World
     public static final int LIVRO = 1;
     public static final int SAIDA = 2;
 
-    private static final int[] ACESSO = {1};
+    private static final int[] ACESSO = {LIVRO};
 
     private final NonNullList<ItemStack> itens = NonNullList.withSize(3, ItemStack.EMPTY);
 

@@ -44,7 +44,7 @@ public final class GuardiaoDanoHandler {
     }
 
     private static float teto(VoidGuardianEntity guardiao) {
-        return guardiao.getMaxHealth() * 0.05f;
+        return guardiao.getMaxHealth() * VoidGuardianEntity.FRACAO_TETO;
     }
 
     /** Espadão ignora o limite do Void Guardian. */

@@ -33,7 +33,7 @@ public class FerramentaMenu extends AbstractContainerMenu {
       this.indiceDaPeca = indiceDaPeca;
 
       Container livros = new Livraria();
-      for (int y = 0; y < 5; y++) {
+      for (int y = 0; y < Livros.SLOTS; y++) {
          this.addSlot(new SlotEncantamento(livros, y, 173, 19 + y * 21));
       }
 
@@ -62,11 +62,11 @@ public class FerramentaMenu extends AbstractContainerMenu {
    /** Os cinco livros da peca, num {@link Container} virtual de 5 slots. */
    private class Livraria implements Container {
       public int getContainerSize() {
-         return 5;
+         return Livros.SLOTS;
       }
 
       public boolean isEmpty() {
-         for (int i = 0; i < 5; i++) {
+         for (int i = 0; i < Livros.SLOTS; i++) {
             if (!this.getItem(i).isEmpty()) {
                return false;
             }
@@ -105,7 +105,7 @@ public class FerramentaMenu extends AbstractContainerMenu {
 
       public void clearContent() {
          // Apaga todos os livros da peca.
-         for (int i = 4; i >= 0; i--) {
+         for (int i = Livros.SLOTS - 1; i >= 0; i--) {
             Livros.poe(FerramentaMenu.this.peca(), i, ItemStack.EMPTY);
          }
       }
@@ -140,7 +140,7 @@ public class FerramentaMenu extends AbstractContainerMenu {
     */
    @Override
    public void clicked(int indice, int botao, ContainerInput acao, Player p) {
-      if (indice < 0 || indice >= 5) {
+      if (indice < 0 || indice >= Livros.SLOTS) {
          // A tecla de numero tambem nao tira a peca do slot dela.
          if (acao == ContainerInput.SWAP && botao == indiceDaPeca) {
             return;

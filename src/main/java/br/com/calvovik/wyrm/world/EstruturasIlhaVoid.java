@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -70,7 +71,7 @@ public final class EstruturasIlhaVoid {
                             int chunkX, int chunkZ, BlockState estado) {
         if (!dentro(x, z, chunkX, chunkZ)) return;
         if (y < nivel.getMinY() || y > nivel.getMaxY()) return;
-        nivel.setBlock(new BlockPos(x, y, z), estado, 2); // 2 = sem update de vizinhos
+        nivel.setBlock(new BlockPos(x, y, z), estado, Block.UPDATE_CLIENTS); // sem update de vizinhos
     }
 
     private static double dist(double x, double z, double x2, double z2) {
@@ -287,7 +288,7 @@ public final class EstruturasIlhaVoid {
     private static void cristal(WorldGenLevel nivel, int chunkX, int chunkZ, int cx, int cz) {
         if (!dentro(cx, cz, chunkX, chunkZ)) return;
         BlockPos pos = new BlockPos(cx, Y_CRISTAL, cz);
-        nivel.setBlock(pos, WyrmRegistry.VOID_CRYSTAL.get().defaultBlockState(), 2);
+        nivel.setBlock(pos, WyrmRegistry.VOID_CRYSTAL.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         if (nivel.getBlockEntity(pos) instanceof VoidCrystalBlockEntity be) {
             be.marcaOrigem();
         }

@@ -82,8 +82,8 @@ public class IlhaVoidFeature extends Feature<NoneFeatureConfiguration> {
 
         // Fora do alcance dos anéis não há mais nada a gerar.
         boolean noAlcanceDosAneis =
-                Math.abs(x0 - cx) <= 334
-                && Math.abs(z0 - cz) <= 334;
+                Math.abs(x0 - cx) <= EstruturasIlhaVoid.ALCANCE
+                && Math.abs(z0 - cz) <= EstruturasIlhaVoid.ALCANCE;
         if (!noAlcanceDosAneis) return true;
 
         // A placa propriamente dita, só dentro do alcance dela, que é menor que o dos anéis.
