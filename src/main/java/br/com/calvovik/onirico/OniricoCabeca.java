@@ -73,7 +73,7 @@ final class OniricoCabeca {
         ultimoQuadro = agora;
         if (Float.isNaN(giro)) giro = alvo;
         // Eases the head towards facing the camera, taking the shortest way round.
-        giro += Mth.wrapDegrees((alvo - giro) * 57.295776F) * (float) (Math.PI / 180D)
+        giro += Mth.wrapDegrees((alvo - giro) * Mth.RAD_TO_DEG) * (float) (Math.PI / 180D)
                 * (1F - (float) Math.exp(-dt * 0.8F));
         double tempo = agora / 1000.0D;
         // Alpha breathes between 0.38 and 0.54, and below it scale between 0.985 and 1.015, on

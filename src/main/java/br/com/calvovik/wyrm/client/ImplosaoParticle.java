@@ -15,7 +15,7 @@ public class ImplosaoParticle extends SingleQuadParticle {
 
    protected ImplosaoParticle(ClientLevel nivel, double x, double y, double z, SpriteSet folhas) {
       super(nivel, x, y, z, folhas.first());
-      this.lifetime = 100;
+      this.lifetime = DURACAO;
       this.hasPhysics = false;
       this.xd = this.yd = this.zd = 0.0;
       this.rCol = this.gCol = this.bCol = 1.0F;
@@ -28,7 +28,7 @@ public class ImplosaoParticle extends SingleQuadParticle {
 
    public float getQuadSize(float parcial) {
       float t = Mth.clamp((this.age + parcial) / this.lifetime, 0.0F, 1.0F);
-      return 1.0F + (float)Math.pow(t, 0.7) * 150.0F;
+      return 1.0F + (float)Math.pow(t, 0.7) * TAMANHO_MAXIMO;
    }
 
    public void tick() {

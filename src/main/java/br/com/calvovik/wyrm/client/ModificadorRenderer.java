@@ -80,7 +80,7 @@ public class ModificadorRenderer implements BlockEntityRenderer<ModificadorBlock
 
       pilha.pushPose();
       // a engrenagem menor fica um pouco acima para não disputar profundidade com a maior
-      pilha.translate(0.5, 0.426F + (meia < 0.8F ? 0.002F : 0.0F), 0.5);
+      pilha.translate(0.5, ALTURA + (meia < 0.8F ? 0.002F : 0.0F), 0.5);
       pilha.mulPose(Axis.YP.rotationDegrees(giro));
       pilha.scale(meia, meia, meia);
       int luz = estado.lightCoords;

@@ -128,10 +128,10 @@ public class ReatorEstabilizadorRenderer implements BlockEntityRenderer<ReatorEs
         }
 
         // Inclinação de cada emissor em torno do próprio pivô.
-        Quaternionf[] eixos = {new Quaternionf().rotateZ((float) Math.toRadians(-70.0)),
-                new Quaternionf().rotateZ((float) Math.toRadians(70.0)),
-                new Quaternionf().rotateX((float) Math.toRadians(-70.0)),
-                new Quaternionf().rotateX((float) Math.toRadians(70.0))};
+        Quaternionf[] eixos = {new Quaternionf().rotateZ((float) Math.toRadians(INCLINACAO_EMISSOR)),
+                new Quaternionf().rotateZ((float) Math.toRadians(-INCLINACAO_EMISSOR)),
+                new Quaternionf().rotateX((float) Math.toRadians(INCLINACAO_EMISSOR)),
+                new Quaternionf().rotateX((float) Math.toRadians(-INCLINACAO_EMISSOR))};
         for (int i = 1; i <= 4; i++) {
             meiaEscala(coletor, pilha, anel, "emitter" + i, TEX_ANEL, luz, cor, eixos[i - 1]);
         }

@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.special.NoDataSpecialModelRenderer;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.Mth;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -74,7 +75,7 @@ public record RenderizadorFerramenta(Identifier malha, Identifier textura, float
                 this.centro.set((lim[0] + lim[3]) / 2.0F, (lim[1] + lim[4]) / 2.0F, (lim[2] + lim[5]) / 2.0F);
                 // The local yaw also turns the center
                 if (this.virada != 0.0F) {
-                    new org.joml.Quaternionf().rotateY(this.virada * 0.017453292F).transform(this.centro);
+                    new org.joml.Quaternionf().rotateY(this.virada * Mth.DEG_TO_RAD).transform(this.centro);
                 }
             }
             return this.carregada;
@@ -108,13 +109,13 @@ public record RenderizadorFerramenta(Identifier malha, Identifier textura, float
             // The eight bound corners, passed through the same transforms used in submit
             float[] lim = this.malha().limites();
             Matrix4f mat = new Matrix4f().translate(0.5F, 0.5F, 0.5F)
-                .rotateZ(this.giro * 0.017453292F)
-                .rotateX(-90.0F * 0.017453292F)
-                .rotateZ(this.rolagem * 0.017453292F)
+                .rotateZ(this.giro * Mth.DEG_TO_RAD)
+                .rotateX(-90.0F * Mth.DEG_TO_RAD)
+                .rotateZ(this.rolagem * Mth.DEG_TO_RAD)
                 .scale(this.escala)
                 .translate(-this.centro.x, -this.centro.y, -this.centro.z + this.ancora);
             if (this.virada != 0.0F) {
-                mat.rotateY(this.virada * 0.017453292F);
+                mat.rotateY(this.virada * Mth.DEG_TO_RAD);
             }
             for (int i = 0; i < 8; i++) {
                 saida.accept(mat.transformPosition(new Vector3f(lim[(i & 1) == 0 ? 0 : 3], lim[(i & 2) == 0 ? 1 : 4], lim[(i & 4) == 0 ? 2 : 5])));

@@ -210,8 +210,8 @@ public record RenderizadorPecaReator(Peca peca) implements SpecialModelRenderer.
 			// Hinges get no extra rotation, passed as null, unlike the emitters below.
 			for (int i = 1; i <= 4; i++) ReatorEstabilizadorRenderer.meiaEscala(coletor, pilha, anel, "hing" + i, TEX, LUZ_CHEIA, 0xFFFFFFFF, null);
 			Quaternionf[] rots = {
-					new Quaternionf().rotateZ((float) Math.toRadians(-70.0)), new Quaternionf().rotateZ((float) Math.toRadians(70.0)),
-					new Quaternionf().rotateX((float) Math.toRadians(-70.0)), new Quaternionf().rotateX((float) Math.toRadians(70.0))
+					new Quaternionf().rotateZ((float) Math.toRadians(ReatorEstabilizadorRenderer.INCLINACAO_EMISSOR)), new Quaternionf().rotateZ((float) Math.toRadians(-ReatorEstabilizadorRenderer.INCLINACAO_EMISSOR)),
+					new Quaternionf().rotateX((float) Math.toRadians(ReatorEstabilizadorRenderer.INCLINACAO_EMISSOR)), new Quaternionf().rotateX((float) Math.toRadians(-ReatorEstabilizadorRenderer.INCLINACAO_EMISSOR))
 			};
 			// rots[i−1] pairs emitter1 with −70° Z, emitter2 with +70° Z, emitter3 with −70° X and
 			// emitter4 with +70° X.
