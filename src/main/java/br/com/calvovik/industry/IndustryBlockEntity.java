@@ -205,8 +205,8 @@ public final class IndustryBlockEntity extends BlockEntity implements MenuProvid
     public ResourceHandler<ItemResource> items(Direction side) {
         // Sem lado (acesso interno) tudo passa; com lado, vale o Port Config daquela face.
         return new PortHandler<>(itemStorage,
-                s -> s == 0 && (side == null || ports.input(0, PortConfig.relative(front(), side))),
-                s -> s == 1 && (side == null || ports.output(0, PortConfig.relative(front(), side))));
+                s -> s == SLOT_ENTRADA && (side == null || ports.input(0, PortConfig.relative(front(), side))),
+                s -> s == SLOT_SAIDA && (side == null || ports.output(0, PortConfig.relative(front(), side))));
     }
 
     @Override
@@ -256,11 +256,11 @@ public final class IndustryBlockEntity extends BlockEntity implements MenuProvid
     public boolean process(IndustryRecipe r, boolean commit) {
         try (Transaction tx = Transaction.openRoot()) {
             if (r.ingredient().isPresent()) {
-                var in = inventory.getStackInSlot(0);
+                var in = inventory.getStackInSlot(SLOT_ENTRADA);
                 // The stack must match the ingredient and hold at least r.count() items, and the
                 // extract must then move exactly that many.
                 if (!r.ingredient().get().test(in) || in.getCount() < r.count()) return false;
-                if (itemStorage.extract(0, ItemResource.of(in), r.count(), tx) != r.count()) return false;
+                if (itemStorage.extract(SLOT_ENTRADA, ItemResource.of(in), r.count(), tx) != r.count()) return false;
             }
             for (int i = 0; i < r.fluids().size(); i++) {
                 var f = r.fluids().get(i);
@@ -273,7 +273,7 @@ public final class IndustryBlockEntity extends BlockEntity implements MenuProvid
             }
             if (r.itemOutput().isPresent()) {
                 var out = r.itemOutput().get().create();
-                if (out.isEmpty() || itemStorage.insert(1, ItemResource.of(out), out.getCount(), tx) != out.getCount()) return false;
+                if (out.isEmpty() || itemStorage.insert(SLOT_SAIDA, ItemResource.of(out), out.getCount(), tx) != out.getCount()) return false;
             }
             if (commit) tx.commit();
             return true;

@@ -34,15 +34,15 @@ public final class IndustryMenu extends AbstractContainerMenu {
         this.be = inv.player.level().getBlockEntity(pos) instanceof IndustryBlockEntity b ? b : null;
 
         if (be != null) {
-            addSlot(new SlotItemHandler(be.inventory, 0, 26, 40));
+            addSlot(new SlotItemHandler(be.inventory, IndustryBlockEntity.SLOT_ENTRADA, 26, 40));
             // The output slot refuses every placement, so players can only take items out of it.
-            addSlot(new SlotItemHandler(be.inventory, 1, 134, 40) {
+            addSlot(new SlotItemHandler(be.inventory, IndustryBlockEntity.SLOT_SAIDA, 134, 40) {
                 public boolean mayPlace(ItemStack s) { return false; }
             });
             for (int u = 0; u < 3; u++) {
                 // Copied into a final local so each anonymous slot captures its own handler index
                 // 2, 3 or 4.
-                final int slot = 2 + u;
+                final int slot = IndustryBlockEntity.SLOT_VELOCIDADE + u;
                 // Upgrade slots sit 20 px apart at x 8, 28 and 48, each holding one item, with
                 // validity left to the handler's isItemValid.
                 addSlot(new SlotItemHandler(be.inventory, slot, 8 + u * 20, 86) {
@@ -94,7 +94,7 @@ public final class IndustryMenu extends AbstractContainerMenu {
         ItemStack s = slot.getItem();
         // Snapshot taken before the move; returning it tells the caller which stack was shifted.
         ItemStack before = s.copy();
-        int maquina = be == null ? 0 : 5;
+        int maquina = be == null ? 0 : IndustryBlockEntity.SLOTS;
 
         // From a machine slot, items go into the player slots, filling from the end so the hotbar
         // is tried first.
@@ -103,10 +103,10 @@ public final class IndustryMenu extends AbstractContainerMenu {
         } else if (UpgradeItem.isUpgrade(s)) {
             // Upgrades may only enter slots 2..4, and those slots' mayPlace and one-item cap
             // decide which of them accepts the item.
-            if (!moveItemStackTo(s, 2, maquina, false)) return ItemStack.EMPTY;
+            if (!moveItemStackTo(s, IndustryBlockEntity.SLOT_VELOCIDADE, maquina, false)) return ItemStack.EMPTY;
         } else {
             // Qualquer outro item vai para o slot de entrada.
-            if (!moveItemStackTo(s, 0, 1, false)) {
+            if (!moveItemStackTo(s, IndustryBlockEntity.SLOT_ENTRADA, IndustryBlockEntity.SLOT_ENTRADA + 1, false)) {
                 // EMPTY signals that nothing moved.
                 return ItemStack.EMPTY;
             }

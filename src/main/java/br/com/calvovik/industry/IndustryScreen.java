@@ -105,7 +105,7 @@ public final class IndustryScreen extends AbstractContainerScreen<IndustryMenu> 
 
     @Override
     public void extractContents(GuiGraphicsExtractor g, int mx, int my, float dt) {
-        IndustrialGui.panel(g, leftPos, topPos, 176, 194, 0xFFB0B0B0);
+        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
         g.text(font, title, leftPos + 8, topPos + 7, 0xFFFFFFFF, false);
         IndustrialGui.slots(g, menu, leftPos, topPos);
         if (menu.be != null) {
@@ -144,11 +144,11 @@ public final class IndustryScreen extends AbstractContainerScreen<IndustryMenu> 
         for (UpgradeType tipo : UpgradeType.values()) {
             // Relies on the upgrade type at ordinal n matching menu slot 2 + n at x 8 + 20n; for
             // example, ordinal 1 uses slot 3 at x 28. A type with no slot of its own has no hint.
-            if (IndustryBlockEntity.tipoDoSlot(2 + tipo.ordinal()) != tipo) continue;
+            if (IndustryBlockEntity.tipoDoSlot(IndustryBlockEntity.SLOT_VELOCIDADE + tipo.ordinal()) != tipo) continue;
             int x = leftPos + 8 + tipo.ordinal() * 20;
             // The hint shows only while the 16 px slot area is hovered and the slot is empty.
             if (mx >= x && mx < x + 16 && my >= y && my < y + 16
-                    && be.inventory.getStackInSlot(2 + tipo.ordinal()).isEmpty()) {
+                    && be.inventory.getStackInSlot(IndustryBlockEntity.SLOT_VELOCIDADE + tipo.ordinal()).isEmpty()) {
                 g.setTooltipForNextFrame(font, Component.translatable(
                     "gui.calvovik.upgrades.slot." + tipo.getSerializedName(), nomeTier), mx, my);
             }
@@ -175,7 +175,7 @@ public final class IndustryScreen extends AbstractContainerScreen<IndustryMenu> 
             be.tanks.getResource(indice);
         long amount = be.tanks.getAmountAsLong(indice);
         // Escala fixa de 16000 mB.
-        IndustrialGui.gauge(g, x, y, TANQUE_L, TANQUE_A, (double) amount / 16000,
+        IndustrialGui.gauge(g, x, y, TANQUE_L, TANQUE_A, (double) amount / IndustryBlockEntity.CAPACITY,
             IndustryRegistry.colorOf(r), true);
         // Draws three tick marks at quarters of the height; 54 / 4 is 13 in integer math, so the
         // ticks sit at y + 13, 26 and 39.

@@ -248,7 +248,7 @@ public final class PortScreen extends AbstractContainerScreen<PortMenu> {
 
     @Override
     public void extractContents(GuiGraphicsExtractor g, int mx, int my, float dt) {
-        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, 0xFFDADADA);
+        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_CLARO);
         g.text(font, title, leftPos + 8, topPos + 7, 0xFFFFFFFF, false);
 
         // The animation step must come before cubo, dica and the hit tests that read yaw and

@@ -45,7 +45,7 @@ public final class ReactorPortScreen extends AbstractContainerScreen<ReactorPort
 
     @Override
     public void extractContents(GuiGraphicsExtractor g, int mx, int my, float dt) {
-        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, 0xFFDADADA);
+        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_CLARO);
         g.text(font, title, leftPos + 8, topPos + 5, -1, false);
         IndustrialGui.slots(g, menu, leftPos, topPos);
 

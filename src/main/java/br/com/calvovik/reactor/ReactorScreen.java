@@ -89,7 +89,7 @@ public final class ReactorScreen extends AbstractContainerScreen<ReactorMenu> {
 
     @Override
     public void extractContents(GuiGraphicsExtractor g, int mx, int my, float dt) {
-        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, 0xFFDADADA);
+        IndustrialGui.panel(g, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_CLARO);
         g.text(font, title, leftPos + MARGEM, topPos + 5, CLARO, false);
         ReactorBlockEntity c = menu.be;
         // Without a block entity, only the panel and title draw, and the buttons keep their last

@@ -41,7 +41,7 @@ public class CoalGeneratorScreen extends AbstractContainerScreen<CoalGeneratorMe
 
    @Override
    public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-       IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, 0xFFB0B0B0);
+       IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
 
        // Quadros dos slots
        IndustrialGui.slots(graphics, menu, leftPos, topPos);

@@ -26,7 +26,7 @@ public class CompressorScreen extends AbstractContainerScreen<CompressorMenu> {
     private Button autoSort;
 
     public CompressorScreen(CompressorMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 176, 180);
+        super(menu, playerInventory, title, 176, PainelUpgrades.ALTURA_TELA);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CompressorScreen extends AbstractContainerScreen<CompressorMenu> {
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         texture();
         // Fundo grande custom (176x180) em layout fixo, desenhado a partir de retangulos
-        IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, 0xFFB0B0B0);
+        IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
         // Quadros dos slots
         IndustrialGui.slots(graphics, menu, leftPos, topPos);
         // The bar and indicator are first drawn empty (fraction 0.0) as backgrounds. The filled

@@ -26,7 +26,7 @@ public class ElectricFurnaceScreen extends AbstractContainerScreen<ElectricFurna
     private Button autoSort;
 
     public ElectricFurnaceScreen(ElectricFurnaceMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 176, 180);
+        super(menu, playerInventory, title, 176, PainelUpgrades.ALTURA_TELA);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ElectricFurnaceScreen extends AbstractContainerScreen<ElectricFurna
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         texture();
         // Fundo grande custom (176x180) em layout fixo, desenhado a partir de retangulos
-        IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, 0xFFB0B0B0);
+        IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
         IndustrialGui.slots(graphics, menu, leftPos, topPos);
         // The empty bar and indicator (fraction 0.0) are drawn first. Filled overlays go on top
         // only when their values are positive.

@@ -62,7 +62,7 @@ public class EnergyCubeScreen extends AbstractContainerScreen<EnergyCubeMenu> {
         int x0 = leftPos, y0 = topPos;
 
         // Fundo do painel
-        IndustrialGui.panel(graphics, x0, y0, imageWidth, imageHeight, 0xFFDADADA);
+        IndustrialGui.panel(graphics, x0, y0, imageWidth, imageHeight, IndustrialGui.ACENTO_CLARO);
         // Quadros dos slots
         IndustrialGui.slots(graphics, menu, x0, y0);
 

@@ -61,7 +61,7 @@ public class FluidCableScreen extends AbstractContainerScreen<FluidCableMenu> {
         int x0 = leftPos, y0 = topPos;
 
         // Fundo industrial + quadros dos slots
-        IndustrialGui.panel(graphics, x0, y0, imageWidth, imageHeight, 0xFFDADADA);
+        IndustrialGui.panel(graphics, x0, y0, imageWidth, imageHeight, IndustrialGui.ACENTO_CLARO);
         IndustrialGui.slots(graphics, menu, x0, y0);
 
         // Direcao da conexao

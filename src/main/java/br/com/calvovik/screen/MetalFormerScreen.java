@@ -43,7 +43,7 @@ public class MetalFormerScreen extends AbstractContainerScreen<MetalFormerMenu> 
     private Button autoSort;
 
     public MetalFormerScreen(MetalFormerMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 176, 180);
+        super(menu, playerInventory, title, 176, PainelUpgrades.ALTURA_TELA);
     }
 
     @Override

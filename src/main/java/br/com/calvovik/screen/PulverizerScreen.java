@@ -31,7 +31,7 @@ public class PulverizerScreen extends AbstractContainerScreen<PulverizerMenu> {
     private Button autoSort;
 
     public PulverizerScreen(PulverizerMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 176, 180);
+        super(menu, playerInventory, title, 176, PainelUpgrades.ALTURA_TELA);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PulverizerScreen extends AbstractContainerScreen<PulverizerMenu> {
     @Override
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         Identifier texture = texture();
-        IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, 0xFFB0B0B0);
+        IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
 
         IndustrialGui.slots(graphics, menu, leftPos, topPos);
 

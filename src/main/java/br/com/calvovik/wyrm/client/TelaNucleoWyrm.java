@@ -212,7 +212,7 @@ public final class TelaNucleoWyrm extends Screen {
         int x = esquerda();
         int y = topo();
 
-        IndustrialGui.panel(g, x, y, LARGURA, ALTURA, 0xFFDADADA);
+        IndustrialGui.panel(g, x, y, LARGURA, ALTURA, IndustrialGui.ACENTO_CLARO);
 
         // The title is centered by subtracting its pixel width from the panel width.
         g.text(this.font, this.title, x + (LARGURA - this.font.width(this.title)) / 2, y + 7, 0xFFFFFFFF, false);
