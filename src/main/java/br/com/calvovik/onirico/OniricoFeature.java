@@ -25,8 +25,6 @@ public final class OniricoFeature extends Feature<NoneFeatureConfiguration> {
         // shift floors negative values.
         int x0 = ctx.origin().getX() >> 4 << 4;
         int z0 = ctx.origin().getZ() >> 4 << 4;
-        int cx = x0 >> 4;
-        int cz = z0 >> 4;
         OniricoVegetation.trocaAgua(level, x0, z0);
         OniricoVegetation.populate(level, x0, z0, ctx.random());
 

@@ -68,7 +68,6 @@ public class CoalGeneratorScreen extends AbstractContainerScreen<CoalGeneratorMe
        // The empty bar drawn earlier stays as the background. The fill is drawn over it only when
        // there is energy, for example 2600 of 10000 gives 0.26.
        if (maxEnergy > 0 && energyStored > 0) {
-           int barH = (int) ((52f * energyStored) / (float) maxEnergy);
            IndustrialGui.energy(graphics, leftPos + 152, topPos + 14, 8, 52, (double) energyStored / maxEnergy, true);
        }
 

@@ -17,7 +17,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -57,18 +56,8 @@ public class CompressorScreen extends AbstractContainerScreen<CompressorMenu> {
         return 76;
     }
 
-    /**
-     * The path depends on the menu's lane count, for example lanes 2 gives
-     * textures/gui/compressor_gui_2.png.
-     */
-    private Identifier texture() {
-        return Identifier.fromNamespaceAndPath("calvovik",
-                "textures/gui/compressor_gui_" + menu.getLanes() + ".png");
-    }
-
     @Override
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        texture();
         // Fundo grande custom (176x180) em layout fixo, desenhado a partir de retangulos
         IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
         // Quadros dos slots
@@ -83,7 +72,6 @@ public class CompressorScreen extends AbstractContainerScreen<CompressorMenu> {
         int maxEnergy = getDataValue(3);
 
         if (maxEnergy > 0 && energy > 0) {
-            int barH = (int) ((52f * energy) / (float) maxEnergy);
             IndustrialGui.energy(graphics, leftPos + 9, topPos + 17, 8, 52, (double) energy / maxEnergy, true);
         }
 
@@ -93,7 +81,6 @@ public class CompressorScreen extends AbstractContainerScreen<CompressorMenu> {
 
         // The fraction passed in is progress over maxProgress, for example 30 of 120 gives 0.25.
         if (maxProgress > 0 && progress > 0) {
-            int arrowW = (int) ((24f * progress) / (float) maxProgress);
             IndustrialGui.processDown(graphics, leftPos + arrowX(), topPos + 35,
                     (double) progress / maxProgress);
         }

@@ -1,6 +1,6 @@
 /*
  * Draws the electric furnace's 176x180 screen the same way as the compressor screen, using this
- * machine's own block entity type and texture name. The panel, slot frames, left energy bar and
+ * machine's own block entity type. The panel, slot frames, left energy bar and
  * downward process indicator come from IndustrialGui. A ports button and a PainelUpgrades
  * auto-sort button are added in init. getDataValue reads indices 0 to 3 (progress, max progress,
  * energy, capacity) from the ElectricFurnaceBlockEntity at the menu's position. Both drawing and
@@ -17,7 +17,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -55,18 +54,8 @@ public class ElectricFurnaceScreen extends AbstractContainerScreen<ElectricFurna
         return 76;
     }
 
-    /**
-     * The texture name carries the lane count, for example 3 lanes gives
-     * electric_furnace_gui_3.png.
-     */
-    private Identifier texture() {
-        return Identifier.fromNamespaceAndPath("calvovik",
-                "textures/gui/electric_furnace_gui_" + menu.getLanes() + ".png");
-    }
-
     @Override
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        texture();
         // Fundo grande custom (176x180) em layout fixo, desenhado a partir de retangulos
         IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
         IndustrialGui.slots(graphics, menu, leftPos, topPos);
@@ -82,7 +71,6 @@ public class ElectricFurnaceScreen extends AbstractContainerScreen<ElectricFurna
         // Requiring both values to be positive skips the overlay at zero and avoids dividing by a
         // zero capacity. For example, 5000 of 20000 fills a quarter of the bar.
         if (maxEnergy > 0 && energy > 0) {
-            int barH = (int) ((52f * energy) / (float) maxEnergy);
             IndustrialGui.energy(graphics, leftPos + 9, topPos + 17, 8, 52, (double) energy / maxEnergy, true);
         }
 
@@ -91,7 +79,6 @@ public class ElectricFurnaceScreen extends AbstractContainerScreen<ElectricFurna
         int maxProgress = getDataValue(1);
 
         if (maxProgress > 0 && progress > 0) {
-            int arrowW = (int) ((24f * progress) / (float) maxProgress);
             IndustrialGui.processDown(graphics, leftPos + arrowX(), topPos + 35,
                     (double) progress / maxProgress);
         }

@@ -94,7 +94,6 @@ public class MetalFormerScreen extends AbstractContainerScreen<MetalFormerMenu> 
         int energy = this.getDataValue(2);
         int maxEnergy = this.getDataValue(3);
         if (maxEnergy > 0 && energy > 0) {
-            int barH = (int) (52f * energy / maxEnergy);
             // The fraction is energy over max energy, e.g. 3000 of 12000 lights 13 of the 52 rows.
             IndustrialGui.energy(graphics, this.leftPos + 9, this.topPos + 17, 8, 52, (double) energy / maxEnergy, true);
         }
@@ -103,7 +102,6 @@ public class MetalFormerScreen extends AbstractContainerScreen<MetalFormerMenu> 
         int maxProgress = this.getDataValue(1);
         if (maxProgress > 0 && progress > 0) {
 
-            int arrowW = (int) (24f * progress / maxProgress);
             // The arrow fills by progress over max progress.
             IndustrialGui.processDown(graphics, this.leftPos + this.arrowX(), this.topPos + 35, (double) progress / maxProgress);
         }

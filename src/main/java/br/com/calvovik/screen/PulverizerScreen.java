@@ -19,7 +19,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 
 public class PulverizerScreen extends AbstractContainerScreen<PulverizerMenu> {
@@ -55,14 +54,8 @@ public class PulverizerScreen extends AbstractContainerScreen<PulverizerMenu> {
         return 76;
     }
 
-    private Identifier texture() {
-        return Identifier.fromNamespaceAndPath("calvovik",
-                "textures/gui/pulverizer_gui_" + menu.getLanes() + ".png");
-    }
-
     @Override
     public void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        Identifier texture = texture();
         IndustrialGui.panel(graphics, leftPos, topPos, imageWidth, imageHeight, IndustrialGui.ACENTO_ESCURO);
 
         IndustrialGui.slots(graphics, menu, leftPos, topPos);
@@ -77,14 +70,12 @@ public class PulverizerScreen extends AbstractContainerScreen<PulverizerMenu> {
         // The check on both values keeps a zero maximum from dividing and skips an empty fill. For
         // example, 16000 of 32000 FE passes 0.5 as the fill fraction.
         if (maxEnergy > 0 && energy > 0) {
-            int barH = (int) (52f * energy / maxEnergy);
             IndustrialGui.energy(graphics, leftPos + 9, topPos + 17, 8, 52, (double) energy / maxEnergy, true);
         }
 
         int progress = getDataValue(0);
         int maxProgress = getDataValue(1);
         if (maxProgress > 0 && progress > 0) {
-            int arrowW = (int) (24f * progress / maxProgress);
             IndustrialGui.processDown(graphics, leftPos + arrowX(), topPos + 35, (double) progress / maxProgress);
         }
 
