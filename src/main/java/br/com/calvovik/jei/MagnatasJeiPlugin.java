@@ -129,8 +129,7 @@ public class MagnatasJeiPlugin implements IModPlugin {
     /** Apelidos para a busca do JEI. */
     @Override
     public void registerIngredientAliases(IIngredientAliasRegistration registro) {
-        var pedestal = WyrmRegistry.PEDESTAL_DESLOCADOR.get().asItem();
-        registro.addAliases(pedestal, List.of("pedestal", "dislocator pedestal", "portal"));
+        registro.addAliases(WyrmRegistry.PEDESTAL_DESLOCADOR.get().asItem(), List.of("pedestal", "dislocator pedestal", "portal"));
         registro.addAliases(WyrmRegistry.DESLOCADOR.get(), List.of("teleport", "teleporter", "deslocador"));
         registro.addAliases(WyrmRegistry.DESLOCADOR_AVANCADO.get(), List.of("teleport", "teleporter", "deslocador", "waypoint"));
         registro.addAliases(WyrmRegistry.OBSIDIANA_INFUNDIDA.get().asItem(),

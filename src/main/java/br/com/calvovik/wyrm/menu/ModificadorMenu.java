@@ -37,11 +37,10 @@ public class ModificadorMenu extends AbstractContainerMenu {
     public ModificadorMenu(int id, Inventory inv, BlockPos pos) {
         super(WyrmRegistry.MODIFICADOR_MENU.get(), id);
         this.pos = pos;
-        ModificadorBlockEntity v = inv.player.level().getBlockEntity(pos) instanceof ModificadorBlockEntity m ? m : null;
-        this.be = v;
+        this.be = inv.player.level().getBlockEntity(pos) instanceof ModificadorBlockEntity m ? m : null;
 
-        if (v != null) {
-            this.addSlot(new SlotItemHandler(v.getInventario(), 0, 112, 48));
+        if (be != null) {
+            this.addSlot(new SlotItemHandler(be.getInventario(), 0, 112, 48));
         }
 
         for (int linha = 0; linha < 3; linha++) {

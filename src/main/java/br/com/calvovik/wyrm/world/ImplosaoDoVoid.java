@@ -141,8 +141,7 @@ public final class ImplosaoDoVoid {
 
         for (var ser : nivel.getEntities((Entity) null,
                 new AABB(x, y, z, x + 1, y + 1, z + 1), Entity::isAlive)) {
-            var dano = DanoDoVoid.implosao(nivel);
-            ser.hurtServer(nivel, dano, potencia * 100);
+            ser.hurtServer(nivel, DanoDoVoid.implosao(nivel), potencia * 100);
         }
 
         BlockState estado = nivel.getBlockState(pos);
