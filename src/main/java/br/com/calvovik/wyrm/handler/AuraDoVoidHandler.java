@@ -4,10 +4,8 @@ import br.com.calvovik.wyrm.dano.DanoDoVoid;
 import br.com.calvovik.wyrm.entity.VoidGuardianEntity;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -55,18 +53,13 @@ public final class AuraDoVoidHandler {
         if (!(evento.getLevel() instanceof ServerLevel nivel)) return;
         if (nivel.dimension() != Level.END) return;
         if (nivel.getGameTime() % INTERVALO != 0) return;
-        Set<UUID> presentes = new HashSet<>();
-        for (ServerPlayer p : nivel.players()) presentes.add(p.getUUID());
-        DENTRO.keySet().retainAll(presentes);
+        // Quem morreu ou saiu do End recomeça a contagem ao voltar.
+        DENTRO.keySet().removeIf(id -> !(nivel.getEntity(id) instanceof ServerPlayer p) || !p.isAlive());
         if (nivel.players().isEmpty()) return;
 
         boolean pulso = nivel.getGameTime() % PERIODO == 0;
         for (ServerPlayer jogador : nivel.players()) {
             if (jogador.isSpectator()) continue;
-            if (!jogador.isAlive()) {
-                DENTRO.remove(jogador.getUUID());
-                continue;
-            }
 
             List<VoidGuardianEntity> perto = nivel.getEntitiesOfClass(VoidGuardianEntity.class,
                     jogador.getBoundingBox().inflate(ALCANCE_BUSCA), LivingEntity::isAlive);
