@@ -5,8 +5,11 @@ import br.com.calvovik.wyrm.menu.ModificadorMenu;
 import br.com.calvovik.wyrm.registry.WyrmRegistry;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.Containers;
 import net.minecraft.world.MenuProvider;
@@ -15,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -48,6 +52,7 @@ public class ModificadorBlockEntity extends BlockEntity implements MenuProvider 
         @Override
         protected void onContentsChanged(int slot) {
             ModificadorBlockEntity.this.setChanged();
+            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
 
         /** Só aceita peças melhoráveis. */
@@ -84,6 +89,16 @@ public class ModificadorBlockEntity extends BlockEntity implements MenuProvider 
         NonNullList<ItemStack> itens = NonNullList.withSize(inventario.getSlots(), ItemStack.EMPTY);
         ContainerHelper.loadAllItems(entrada, itens);
         for (int i = 0; i < inventario.getSlots(); i++) inventario.setStackInSlot(i, itens.get(i));
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
+    }
+
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registros) {
+        return saveWithoutMetadata(registros);
     }
 
     @Override
